@@ -1,0 +1,7 @@
+package architectury_inject_rocketgamemods_common_04971e8a732d49deb491b9a0ca66e9ee_b86718b0ba71eddb2c23cd89b7791d6ad96c1dd62eb941801fccb000244cc4ffrgp_client1010devjar;
+
+public final class PlatformMethods {
+    public static String getCurrentTarget() {
+        return "forge";
+    }
+}

@@ -1,0 +1,35 @@
+package net.renretro.game.client.mod.ui.template.callback.type;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.ConnectScreen;
+import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.client.multiplayer.resolver.ServerAddress;
+import net.renretro.game.client.mod.ui.template.callback.CallbackHolder;
+import net.renretro.game.client.mod.ui.template.callback.ElementCallback;
+import net.renretro.game.client.mod.ui.template.layout.screen.TemplateScreen;
+import net.renretro.game.client.mod.ui.variable.VariableProcessor;
+import net.renretro.game.client.mod.ui.variable.VariableStorage;
+
+import org.jetbrains.annotations.Nullable;
+
+public class JoinServerCallback extends ElementCallback {
+    private String name;
+    private String address;
+
+    public JoinServerCallback(String action) {
+        super(action);
+    }
+
+    @Override
+    public void onPress(TemplateScreen screen, @Nullable CallbackHolder holder, VariableStorage variableStorage) {
+        String address = VariableProcessor.process(this.address, variableStorage);
+
+        ConnectScreen.m_278792_(
+                Minecraft.m_91087_().f_91080_,
+                screen.getMinecraft(),
+                ServerAddress.m_171864_(address),
+                new ServerData(name, address, false),
+                false
+        );
+    }
+}

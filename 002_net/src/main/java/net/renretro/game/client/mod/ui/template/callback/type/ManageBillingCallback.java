@@ -1,0 +1,57 @@
+package net.renretro.game.client.mod.ui.template.callback.type;
+
+import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URL;
+
+import net.minecraft.Util;
+import net.renretro.game.client.mod.RocketClientMod;
+import net.renretro.game.client.mod.client.RocketClientHandler;
+import net.renretro.game.client.mod.ui.template.callback.CallbackHolder;
+import net.renretro.game.client.mod.ui.template.callback.ElementCallback;
+import net.renretro.game.client.mod.ui.template.layout.screen.TemplateScreen;
+import net.renretro.game.client.mod.ui.variable.VariableStorage;
+
+import org.jetbrains.annotations.Nullable;
+
+public class ManageBillingCallback extends ElementCallback {
+    private static final int CACHED_URL_EXPIRY = 1000 * 60 * 2;
+    private static URL cachedUrl;
+    private static long lastFetchTime;
+
+    public ManageBillingCallback(String action) {
+        super(action);
+    }
+
+    @Override
+    public void onPress(TemplateScreen screen, @Nullable CallbackHolder holder, VariableStorage variableStorage) {
+        if (cachedUrl != null && (System.currentTimeMillis() - lastFetchTime) < CACHED_URL_EXPIRY) {
+            Util.m_137581_().m_137650_(cachedUrl);
+            return;
+        }
+
+        RocketClientMod.getInstance().getClientHandler().thenCompose(RocketClientHandler::getCustomerPortalAddress)
+                .whenComplete((response, e) -> {
+                    if (e != null) {
+                        RocketClientMod.getLogger().error("Unable to manage billing: Failed to get customer portal address.", e);
+                        return;
+                    }
+
+                    if (response == null) {
+                        RocketClientMod.getLogger().error("Unable to manage billing: Failed to get customer portal address.");
+                        return;
+                    }
+
+                    try {
+                        URL url = URI.create(response.getUrl()).toURL();
+
+                        cachedUrl = url;
+                        lastFetchTime = System.currentTimeMillis();
+
+                        Util.m_137581_().m_137650_(url);
+                    } catch (MalformedURLException ex) {
+                        RocketClientMod.getLogger().error("Unable to checkout: Failed to open customer portal address. {}", response.getUrl(), ex);
+                    }
+                });
+    }
+}

@@ -1,0 +1,57 @@
+package net.renretro.game.client.mod.ui.variable;
+
+import java.util.Map;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.contents.PlainTextContents;
+import net.minecraft.network.chat.contents.TranslatableContents;
+import net.renretro.game.client.mod.RocketClientMod;
+
+public class VariableProcessor {
+    public static String process(String input, VariableStorage storage) {
+        for (Map.Entry<String, Object> entry : storage.getContents().entrySet()) {
+            if (entry.getValue() == null) {
+                RocketClientMod.getLogger().debug(
+                        "Variable {} was not specified. Not storing anything.", entry.getKey()
+                );
+                continue;
+            }
+
+            input = input.replace("$" + entry.getKey(), entry.getValue().toString());
+        }
+
+        return input;
+    }
+
+    public static Component processComponent(Component input, VariableStorage storage) {
+        MutableComponent result;
+
+        if (input.getContents() instanceof PlainTextContents contents) {
+            result = Component.literal(process(contents.text(), storage)).setStyle(input.getStyle());
+        } else if (input.getContents() instanceof TranslatableContents translatable) {
+            Object[] args = new Object[translatable.getArgs().length];
+
+            for (int i = 0; i < args.length; i++) {
+                Object oldArg = translatable.getArgs()[i];
+                if (oldArg instanceof Component component) {
+                    args[i] = processComponent(component, storage);
+                } else if (oldArg instanceof String stringArg) {
+                    args[i] = process(stringArg, storage);
+                } else {
+                    args[i] = oldArg;
+                }
+            }
+
+            result = Component.translatable(translatable.getKey(), args).setStyle(input.getStyle());
+        } else {
+            return input;
+        }
+
+        for (Component sibling : input.getSiblings()) {
+            result.append(processComponent(sibling, storage));
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,27 @@
+package net.renretro.game.client.mod.mixin;
+
+import net.minecraft.network.Connection;
+import net.renretro.game.client.mod.RocketClientMod;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(Connection.class)
+public class WorldConnectionMixin {
+
+    @Inject(method = "channelActive", remap = false, at = @At("HEAD"))
+    public void channelActive(CallbackInfo ci) {
+        if (RocketClientMod.isInstanceAvailable()) {
+            RocketClientMod.getInstance().onSessionActive();
+        }
+    }
+
+    @Inject(method = "disconnect", at = @At("HEAD"))
+    public void onDisconnect(CallbackInfo ci) {
+        if (RocketClientMod.isInstanceAvailable()) {
+            RocketClientMod.getInstance().onSessionInactive();
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package net.renretro.game.client.mod.ui;
+
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.CommonComponents;
+import net.minecraft.network.chat.Component;
+import net.minecraft.util.FormattedCharSequence;
+
+public class MultilineErrorScreen extends Screen {
+    private static final int MAX_LINE_SIZE = 300;
+    private static final int LINE_SPACING = 12;
+
+    private final Runnable closeCallback;
+    private final List<FormattedCharSequence> messageLines;
+    private final int lineWidth;
+
+    public MultilineErrorScreen(Component title, Component message) {
+        this(title, message, null);
+    }
+
+    public MultilineErrorScreen(Component title, Component message, Runnable closeCallback) {
+        super(title);
+        this.closeCallback = closeCallback;
+
+        this.messageLines = Minecraft.getInstance().font.split(message, MAX_LINE_SIZE);
+
+        // Calculate the line width - at least the max size so the user has a nicer screen
+        this.lineWidth = Math.max(MAX_LINE_SIZE, messageLines.stream().mapToInt(Minecraft.getInstance().font::width).max().orElse(MAX_LINE_SIZE));
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+
+        // Render a cancel button (center of the screen)
+        this.addRenderableWidget(
+                Button.builder(CommonComponents.GUI_CANCEL, (btn) -> {
+                            if (closeCallback != null) {
+                                closeCallback.run();
+                            }
+
+                            minecraft.setScreen(null);
+                        })
+                        .bounds(width / 2 -100, 120 + (messageLines.size() * LINE_SPACING), 200, 20)
+                        .build()
+        );
+    }
+
+    @Override
+    public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        super.render(guiGraphics, mouseX, mouseY, partialTick);
+
+        // Centered title
+        drawCenteredString(guiGraphics, this.font, this.title, this.width / 2, 90, 16777215);
+
+        // Render messages - centered
+        for (int l = 0; l < messageLines.size(); l++) {
+            drawCenteredString(guiGraphics, minecraft.font, messageLines.get(l), this.width / 2, 110 + l * LINE_SPACING, 16777215);
+        }
+
+        super.render(guiGraphics, mouseX, mouseY, partialTick);
+    }
+
+    @Override
+    public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        guiGraphics.fillGradient(0, 0, this.width, this.height, -12574688, -11530224);
+    }
+
+    private void drawCenteredString(GuiGraphics guiGraphics, Font font, Component line, int x, int y, int color) {
+        guiGraphics.drawCenteredString(font, line, x, y, color);
+    }
+
+    private void drawCenteredString(GuiGraphics guiGraphics, Font font, FormattedCharSequence line, int x, int y, int color) {
+        guiGraphics.drawCenteredString(font, line, x, y, color);
+    }
+
+    @Override
+    public boolean shouldCloseOnEsc() {
+        return false;
+    }
+}

@@ -1,0 +1,97 @@
+package net.renretro.game.client.mod.ui.template.callback.type;
+
+import com.google.gson.annotations.SerializedName;
+import com.mojang.blaze3d.systems.RenderSystem;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.renretro.client.api.request.RocketSubscription;
+import net.renretro.game.client.mod.RocketClientMod;
+import net.renretro.game.client.mod.client.RocketRequests;
+import net.renretro.game.client.mod.ui.template.callback.CallbackHolder;
+import net.renretro.game.client.mod.ui.template.callback.ElementCallback;
+import net.renretro.game.client.mod.ui.template.layout.LayoutTemplate;
+import net.renretro.game.client.mod.ui.template.layout.screen.TemplateScreen;
+import net.renretro.game.client.mod.ui.variable.VariableStorage;
+
+import org.jetbrains.annotations.Nullable;
+
+public class SubscribeCallback extends ElementCallback {
+    private static final Map<String, RocketSubscription<?>> SUBSCRIPTIONS = Map.of(
+            "player_modpack_server_created", RocketRequests.PLAYER_MODPACK_SERVER_CREATED
+    );
+    private String subscription;
+    private Map<String, Object> variables;
+    @SerializedName("loading_screen")
+    private LayoutTemplate loadingScreen;
+    @SerializedName("unsubscribe_on_response")
+    private boolean unsubscribeOnResponse;
+    /**
+     * Currently unused.
+     */
+    @SerializedName("store_variables")
+    private Map<String, String> storeVariables;
+    @SerializedName("on_complete")
+    private ElementCallback onComplete;
+
+    public SubscribeCallback(String action) {
+        super(action);
+    }
+
+    @Override
+    public void onPress(TemplateScreen screen, @Nullable CallbackHolder holder, VariableStorage variableStorage) {
+        RocketSubscription<?> subscription = SUBSCRIPTIONS.get(this.subscription);
+
+        if (subscription == null) {
+            return;
+        }
+
+        Map<String, Object> variables = new HashMap<>();
+
+        if (this.variables != null) {
+            for (Map.Entry<String, Object> entry : this.variables.entrySet()) {
+                if (entry.getValue().toString().startsWith("$")) {
+                    variables.put(entry.getKey(), variableStorage.retrieve(entry.getValue().toString().substring(1)));
+                } else {
+                    variables.put(entry.getKey(), entry.getValue());
+                }
+            }
+        }
+
+        Screen currentScreen = loadingScreen == null ? null : screen.getMinecraft().screen;
+
+        if (loadingScreen != null) {
+            Screen loadingScreen = this.loadingScreen.createScreen(variableStorage);
+            screen.getMinecraft().setScreen(loadingScreen);
+        }
+
+        RocketClientMod.getInstance().getClientHandler()
+                .thenApply(client -> client.executeSubscription(subscription, variables))
+                .whenComplete((response, e) -> {
+                    // A failed execution has no response to subscribe to
+                    if (e != null) {
+                        if (currentScreen != null) {
+                            RenderSystem.recordRenderCall(() -> screen.getMinecraft().setScreen(currentScreen));
+                        }
+
+                        onError(holder, e);
+                        return;
+                    }
+
+                    response.subscribe(resp -> {
+                        if (currentScreen != null) {
+                            RenderSystem.recordRenderCall(() -> screen.getMinecraft().setScreen(currentScreen));
+                        }
+
+                        if (unsubscribeOnResponse) {
+                            response.unsubscribe();
+                        }
+
+                        if (onComplete != null)
+                            RenderSystem.recordRenderCall(() -> CallbackHolder.runCallbacks(screen, holder, onComplete, variableStorage));
+                    });
+                });
+    }
+}
