@@ -144,6 +144,7 @@ public class RocketClientMod {
          packMetadata = new Gson().fromJson(Files.readString(Paths.get("config/metadata.json")), PackMetadata.class);
       } catch (IOException e) {
          LOGGER.error("Failed to load pack metadata", e);
+         // Only say it's successfully loaded if we successfully loaded the pack metadata
          this.packMetadata = null;
          clientHandler = CompletableFuture.failedFuture(new IllegalStateException("An error occurred while loading the pack metadata. Please make sure you are running a valid version of the modpack from an official source."));
          return;
@@ -220,6 +221,7 @@ public class RocketClientMod {
 
    private void postConnect(RocketClientHandler handler, boolean initial) {
       if (initial) {
+         // Try to load menus locally if the environment is set
          String localMenusPath = System.getenv("ROCKET_CLIENT_LOCAL_MENUS");
 
          if (localMenusPath != null) {
@@ -389,6 +391,7 @@ public class RocketClientMod {
    }
 
    public CompletableFuture<Boolean> processVersionSupport(RocketClientHandler client) {
+      // Ask the service whether this pack version is supported
       String versionId = Integer.toString(packMetadata.getVersion().getId());
       CompletableFuture<Boolean> future = new CompletableFuture<>();
       client.checkSupportedVersion(modpackId, versionId).whenComplete((response, e) -> {

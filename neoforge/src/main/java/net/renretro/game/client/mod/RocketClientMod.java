@@ -218,6 +218,9 @@ public class RocketClientMod {
                    }, refreshDelay, TimeUnit.MILLISECONDS);
                }
            }
+        }).exceptionally((t) -> {
+            LOGGER.error("An error occurred setting up the connection to Rocket game services.", t);
+            return null;
         });
     }
 
@@ -454,6 +457,7 @@ public class RocketClientMod {
         CompletableFuture<Boolean> future = new CompletableFuture<>();
         client.checkSupportedVersion(modpackId, versionId).whenComplete((response, e) -> {
             if (e != null) {
+                LOGGER.error("Failed to check if version is supported", e);
                 // Cause the client to disconnect, and become stale.
                 client.disconnect();
                 clientHandler = CompletableFuture.failedFuture(e);
@@ -479,6 +483,7 @@ public class RocketClientMod {
      */
     private void checkVersionSupported(RocketClientHandler client, boolean versionSupported) {
         if (!versionSupported) {
+            LOGGER.warn("Version {} is not supported by the FTB Worlds service. Disconnecting.", packMetadata.getVersion().getId());
             // Disconnect the client.
             client.disconnect();
 

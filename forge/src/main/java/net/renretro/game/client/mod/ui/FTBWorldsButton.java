@@ -38,6 +38,10 @@ public class FTBWorldsButton extends Button {
         CompletableFuture<RocketClientHandler> clientHandler = RocketClientMod.getInstance().getClientHandler();
 
         if (clientHandler.isCompletedExceptionally()) {
+            clientHandler.exceptionally((t) -> {
+                RocketClientMod.getLogger().error("An error occurred when creating FTB Worlds button!", t);
+                return null;
+            });
             return errorButton(
                     configX == -1 ? defaultX : configX,
                     configY == -1 ? defaultY : configY,
@@ -84,6 +88,7 @@ public class FTBWorldsButton extends Button {
 
     public static void openMainScreen(CompletableFuture<RocketClientHandler> clientHandler) {
         try {
+            // Opens the layout configured for the title screen
             Runnable titleScreenRunnable = () -> {
                 LayoutTemplate template = RocketClientMod.getInstance().getLayoutRepository()
                         .getLayout(RocketClientModConfig.CONFIG.titleScreenLayout.get());
@@ -96,7 +101,7 @@ public class FTBWorldsButton extends Button {
             };
 
             // If the service client is not done or in error, do not display the main screen
-            if (!clientHandler.isDone() || !clientHandler.join().isConnected()) {
+            if (!clientHandler.isDone() || clientHandler.isCompletedExceptionally() || !clientHandler.join().isConnected()) {
                 openErrorScreen(clientHandler);
                 return;
             }

@@ -27,6 +27,13 @@ import org.joml.Matrix4f;
 public final class GuiUtils {
     public static final ResourceLocation MISSING_ICON = new ResourceLocation("textures/misc/unknown_server.png");
     public static final Icon MISSING_IMAGE_ICON = Icon.getIcon(MISSING_ICON);
+    private static final String[] FRAMES = { "O o o", "o O o", "o o O", "o O o" };
+    private static final long INTERVAL_MS = 300;
+
+    public static String getLoadingDots(long currentMs) {
+        int frameId = (int) ((currentMs / INTERVAL_MS) % FRAMES.length);
+        return FRAMES[frameId];
+    }
 
     public static boolean shouldProcess(String requiredVariable, VariableStorage variableStorage) {
         if (requiredVariable == null || requiredVariable.isBlank()) {
@@ -37,6 +44,7 @@ public final class GuiUtils {
             return false;
         }
         for (var part : parts) {
+            // Trim so spaces around '&' don't become part of the variable name.
             String partTrimmed = part.trim();
             if (!shouldProcessPart(partTrimmed, variableStorage)) {
                 return false;
@@ -72,6 +80,7 @@ public final class GuiUtils {
             return !negated;
         }
 
+        // Non-boolean value: true if the value exists, false otherwise.
         if (inverted) {
             return value == null;
         }
@@ -79,6 +88,9 @@ public final class GuiUtils {
         return value != null;
     }
 
+    /**
+     * Fills a rectangle with a gradient running from colorFrom on the left to colorTo on the right.
+     */
     public static void fillHorizontalGradient(GuiGraphics graphics, RenderType type, int x1, int y1, int x2, int y2, int z, int colorFrom, int colorTo) {
         VertexConsumer consumer = graphics.m_280091_().m_6299_(type);
 
@@ -120,6 +132,11 @@ public final class GuiUtils {
         return Minecraft.m_91087_().m_91097_().m_174786_(new ResourceLocation("remote_image", Hashing.sha1().hashUnencodedChars(id).toString()), null) != null;
     }
 
+    /**
+     * Loads the image at the given URI as a texture, or returns the already registered one.
+     * @param uri The URI of the image to be loaded
+     * @return The texture location of the image, or {@link #MISSING_ICON} if loading failed
+     */
     public static ResourceLocation getOrLoadImage(URI uri) {
         return getOrLoadImage(uri, null);
     }
@@ -132,6 +149,7 @@ public final class GuiUtils {
             return location;
         }
 
+        // Call method to get the image from the URI and turn it into a texture
         try (InputStream stream = uri.toURL().openStream()) {
             NativeImage nativeImage = NativeImage.m_85058_(stream);
             DynamicTexture texture = new DynamicTexture(nativeImage);

@@ -29,6 +29,7 @@ public class MultilineErrorScreen extends Screen {
 		this.closeCallback = closeCallback;
 		this.messageLines = Minecraft.getInstance().font.split(message, MAX_LINE_SIZE);
 
+		// Calculate the line width - at least the max size so the user has a nicer screen
 		this.lineWidth = Math.max(
 				MAX_LINE_SIZE,
 				messageLines.stream().mapToInt(Minecraft.getInstance().font::width).max().orElse(MAX_LINE_SIZE)
@@ -39,6 +40,7 @@ public class MultilineErrorScreen extends Screen {
 	protected void init() {
 		super.init();
 
+		// Render a cancel button (center of the screen)
 		addRenderableWidget(
 				Button.builder(
 						CommonComponents.GUI_CANCEL,
@@ -62,8 +64,10 @@ public class MultilineErrorScreen extends Screen {
 	public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
 		super.render(guiGraphics, mouseX, mouseY, partialTick);
 
+		// Centered title
 		drawCenteredString(guiGraphics, font, title, width / 2, 90, 0xFFFFFFFF);
 
+		// Render messages - centered
 		for (int i = 0; i < messageLines.size(); i++) {
 			drawCenteredString(guiGraphics, minecraft.font, messageLines.get(i), width / 2, 110 + i * LINE_SPACING, 0xFFFFFFFF);
 		}

@@ -4,13 +4,20 @@ import com.google.common.hash.Hashing;
 import com.mojang.blaze3d.platform.NativeImage;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.mojang.math.Axis;
 
 import dev.ftb.mods.ftblibrary.icon.Icon;
+import dev.ftb.mods.ftblibrary.ui.GuiHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URI;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.Util;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.RenderType;
@@ -18,6 +25,7 @@ import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FastColor;
+import net.minecraft.util.Mth;
 import net.renretro.game.client.mod.RocketClientMod;
 import net.renretro.game.client.mod.ui.variable.VariableStorage;
 
@@ -32,6 +40,8 @@ public final class GuiUtils {
             "textures/misc/unknown_server.png"
     );
     public static final Icon MISSING_IMAGE_ICON = Icon.getIcon(MISSING_ICON);
+
+    private static final Map<String, CompletableFuture<ResourceLocation>> REMOTE_IMAGES = new ConcurrentHashMap<>();
 
     /**
      * Determines whether an element should be displayed, based on the Variable Storage.
@@ -89,6 +99,22 @@ public final class GuiUtils {
         }
         // we return true if the value has been defined
         return value != null;
+    }
+
+    public static void drawIcon(Icon icon, GuiGraphics guiGraphics, int x, int y, int w, int h) {
+        icon.draw(guiGraphics, x, y, w, h);
+    }
+
+    public static void setupDrawing() {
+        GuiHelper.setupDrawing();
+    }
+
+    public static void fillHorizontalGradient(GuiGraphics guiGraphics, int x1, int y1, int x2, int y2, int colorFrom, int colorTo) {
+        guiGraphics.pose().pushPose();
+        guiGraphics.pose().translate(x1, y2, 0.0F);
+        guiGraphics.pose().mulPose(Axis.ZP.rotation(-Mth.HALF_PI));
+        guiGraphics.fillGradient(RenderType.guiOverlay(), 0, 0, y2 - y1, x2 - x1, colorFrom, colorTo, 0);
+        guiGraphics.pose().popPose();
     }
 
     /**
@@ -185,5 +211,52 @@ public final class GuiUtils {
             RocketClientMod.getLogger().error("Failed to load image from URI: {}", uri, e);
             return MISSING_ICON;
         }
+    }
+
+    public static @Nullable CompletableFuture<ResourceLocation> getRemoteImage(String id) {
+        return REMOTE_IMAGES.get(id);
+    }
+
+    public static CompletableFuture<ResourceLocation> loadRemoteImage(URI uri, @Nullable String id) {
+        String key = id != null ? id : uri.toString();
+
+        CompletableFuture<ResourceLocation> existing = REMOTE_IMAGES.get(key);
+        if (existing != null) {
+            return existing;
+        }
+
+        CompletableFuture<ResourceLocation> created = new CompletableFuture<>();
+        existing = REMOTE_IMAGES.putIfAbsent(key, created);
+
+        if (existing != null) {
+            return existing;
+        }
+
+        ResourceLocation location = PlatformUtil.resourceLocation(
+                "remote_image", Hashing.sha1().hashUnencodedChars(key).toString());
+
+        CompletableFuture.supplyAsync(() -> {
+                    try (InputStream stream = uri.toURL().openStream()) {
+                        return NativeImage.read(stream);
+                    } catch (IOException e) {
+                        throw new UncheckedIOException(e);
+                    }
+                }, Util.backgroundExecutor())
+                .thenApplyAsync(nativeImage -> {
+                    DynamicTexture texture = new DynamicTexture(nativeImage);
+                    Minecraft.getInstance().getTextureManager().register(location, texture);
+                    return location;
+                }, RenderThreadUtils.RENDER_THREAD_EXECUTOR)
+                .whenComplete((loaded, e) -> {
+                    if (e != null) {
+                        RocketClientMod.getLogger().error("Failed to load image from URI: {}", uri, e);
+                        REMOTE_IMAGES.remove(key, created);
+                        created.completeExceptionally(e);
+                    } else {
+                        created.complete(loaded);
+                    }
+                });
+
+        return created;
     }
 }

@@ -17,6 +17,7 @@ import net.minecraft.network.chat.Component;
 public final class JsonUtil {
     public static JsonElement getNestedElement(JsonObject object, String element) {
         if (!element.contains(".")) {
+            // no nesting, so we don't have to split this into tokens
             return object.get(element);
         }
 

@@ -50,6 +50,7 @@ public class ServerEntryLoader extends ListEntryLoader {
 
                     List<ListEntryTemplate> entries = new ArrayList<>();
                     for (PlayerModpackServer server : playerServers) {
+                        // Resolve the owner's name from the session service
                         GameProfile incompleteProfile = new GameProfile(UUID.fromString(server.getOwnerId()), null);
                         incompleteProfile = Minecraft.m_91087_().m_91108_().fillProfileProperties(incompleteProfile, false);
 
@@ -80,8 +81,10 @@ public class ServerEntryLoader extends ListEntryLoader {
      * suspended are at the bottom, and servers that the player owns are at the top
      */
     private List<PlayerModpackServer> sortServers(List<PlayerModpackServer> servers) {
+        // Defensive copy
         servers = new ArrayList<>(servers);
         servers.sort((o1, o2) -> {
+            // Sort suspended servers last
             boolean isSuspended1 = o1.getSuspended();
             boolean isSuspended2 = o2.getSuspended();
 
@@ -89,6 +92,7 @@ public class ServerEntryLoader extends ListEntryLoader {
                 return isSuspended1 ? 1 : -1;
             }
 
+            // Sort your servers first
             boolean isOwner1 = UUID.fromString(o1.getOwnerId()).equals(Minecraft.m_91087_().m_91094_().m_240411_());
             boolean isOwner2 = UUID.fromString(o2.getOwnerId()).equals(Minecraft.m_91087_().m_91094_().m_240411_());
 
@@ -96,6 +100,7 @@ public class ServerEntryLoader extends ListEntryLoader {
                 return isOwner1 ? -1 : 1;
             }
 
+            // Sort servers for the current modpack first
             boolean isForThisModpack1 = RocketClientMod.getInstance().getModpackId().equals(o1.getModpackId());
             boolean isForThisModpack2 = RocketClientMod.getInstance().getModpackId().equals(o2.getModpackId());
 
@@ -103,6 +108,7 @@ public class ServerEntryLoader extends ListEntryLoader {
                 return isForThisModpack1 ? -1 : 1;
             }
 
+            // After that, order by the hash of the server ID
             return Integer.compare(o1.getGameServerId().hashCode(), o2.getGameServerId().hashCode());
         });
         return servers;
@@ -130,7 +136,7 @@ public class ServerEntryLoader extends ListEntryLoader {
 
         storage.store("ownerId", server.getOwnerId());
         storage.store("ownerName", ownerName);
-        storage.store("motd", "Dummy MOTD");
+        storage.store("motd", "Dummy MOTD"); // placeholder MOTD
         storage.store("suspended", server.getSuspended());
         storage.store("ownerSuspended", server.getSuspended() && isOwner);
         storage.store("region", server.getRegionId());
@@ -138,6 +144,7 @@ public class ServerEntryLoader extends ListEntryLoader {
                 Component.m_237110_("rgp_client.gui.worlds_list.server_name", ownerName).getString()
                 : server.getServerName());
 
+        // Do the worlds list
         PlayerModpackServerWorldsList worlds = server.getWorlds();
         if (worlds != null && worlds.getWorlds() != null) {
             storage.store("worldCount", worlds.getWorlds().size());
@@ -145,13 +152,15 @@ public class ServerEntryLoader extends ListEntryLoader {
             storage.store("worldCount", 0);
         }
 
+        // Do the modpack info
         Modpack modpack = server.getModpack();
-        if (modpack != null) {
+        if (modpack != null) { // Modpack (not "versionized" modpack or modpack loadout but rather the base modpack) info
             storage.store("packName", modpack.getDisplayName());
-        } else {
+        } else { // Still store something so templates referencing it don't error
             storage.store("packName", "");
         }
 
+        // Do the selected world info
         PlayerModpackServerWorld selectedWorld = server.getSelectedWorld();
         if (selectedWorld != null) {
             if (selectedWorld.getWorldName() != null) {
@@ -171,6 +180,7 @@ public class ServerEntryLoader extends ListEntryLoader {
 
         storage.store("isOwner", isOwner);
         storage.store("ping", "0");
+        // Filled in asynchronously by the ping below, if the server is healthy
         storage.store("onlinePlayers", ""); // Default to nothing, called again later after ping is performed to allow for async player loading
 
         GameServer gameServer = server.getGameServer();

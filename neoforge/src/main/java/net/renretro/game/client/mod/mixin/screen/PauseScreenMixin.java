@@ -21,6 +21,7 @@ public abstract class PauseScreenMixin {
     @Inject(method = "onDisconnect", at = @At(value = "NEW", target = "()Lnet/minecraft/client/gui/screens/TitleScreen;", ordinal = 0), cancellable = true)
     private void onDisconnect(CallbackInfo ci) {
         if (RocketClientMod.getInstance().isConnectingToRocketServer() || RocketClientMod.getInstance().isOnRocketServer()) {
+            // skip this if we're trying to join another FTB world
             ci.cancel();
             FTBWorldsButton.openMainScreen(RocketClientMod.getInstance().getClientHandler());
         }

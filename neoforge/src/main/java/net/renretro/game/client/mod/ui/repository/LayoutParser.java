@@ -30,7 +30,10 @@ public final class LayoutParser {
 		ElementCallbackTypes.registerTypeAdapter(builder);
 		ListEntryLoaderTypes.registerTypeAdapter(builder);
 
+		// Register Minecraft Component adapter.
 		builder.registerTypeHierarchyAdapter(Component.class, new ComponentGsonAdapter());
+
+		// Make enums lower case.
 		builder.registerTypeAdapterFactory(new LowerCaseEnumTypeAdapterFactory());
 
 		GSON = builder.create();

@@ -34,7 +34,7 @@ public abstract class ElementTemplate<T> implements CallbackHolder {
     protected Map<String, Object> options;
 
     @SerializedName("required_display_variable")
-    protected String requiredDisplayVariable;
+    protected String requiredDisplayVariable;  // element is only created if this variable should be processed
 
     public ElementTemplate(String type, String id, Position position, ElementCallback callback) {
         this.type = type;
@@ -113,6 +113,7 @@ public abstract class ElementTemplate<T> implements CallbackHolder {
     public final T createElement(TemplateScreen screen, int elementWidth, int elementHeight, int offsetX, int offsetY,
                                  VariableStorage variableStorage) {
         if (requiredDisplayVariable != null && !GuiUtils.shouldProcess(requiredDisplayVariable, variableStorage)) {
+            // returns some empty widget which won't do anything
             return (T) new UnrenderedWidget(screen.getPanel());
         }
         return createElement0(screen, elementWidth, elementHeight, offsetX, offsetY, variableStorage);

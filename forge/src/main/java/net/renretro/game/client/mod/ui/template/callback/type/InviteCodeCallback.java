@@ -41,6 +41,7 @@ public class InviteCodeCallback extends ElementCallback {
     @Override
     public void onPress(TemplateScreen screen, @Nullable CallbackHolder holder, VariableStorage variableStorage) {
         // have to get open modal panels for error
+        //get current screen
         BaseScreen baseScreen = Minecraft.m_91087_().f_91080_ instanceof ScreenWrapper wrapper ? wrapper.getGui() : null;
         if (baseScreen == null) {
             RocketClientMod.getLogger().error("Unable to find BaseScreen for InviteCodeCallback");
@@ -58,12 +59,16 @@ public class InviteCodeCallback extends ElementCallback {
 
                     if (!response.getFound() || response.getSentPreviously() || response.getOwner()) {
                         // Handle error in code
+                        // Display error to client
                         Component content;
                         if (!response.getFound()) {
+                            // invite code was invalid
                             content = Component.m_237115_("rgp_client.gui.callback.invalid_code");
                         } else if (response.getSentPreviously()) {
+                            // client has previously attempted the invite code
                             content = Component.m_237115_("rgp_client.gui.callback.code_attempted_previously");
                         } else {
+                            // client owns the server
                             content = Component.m_237115_("rgp_client.gui.callback.owner_of_server");
                         }
 
@@ -75,10 +80,12 @@ public class InviteCodeCallback extends ElementCallback {
                                 100
                         );
 
+                        // push sized panel to screen
                         baseScreen.pushModalPanel(panel);
                         return;
                     }
 
+                    // Successfully validated the invite code
                     if (onComplete != null) {
                         RenderSystem.recordRenderCall(() -> {
                             CallbackHolder.runCallbacks(

@@ -99,6 +99,7 @@ public class RequestCallback extends ElementCallback {
 				.thenCompose(client -> client.executeRequest(request, variables))
 				.whenComplete((response, e) -> {
 					// Store variables
+					// A failed request has no response to read from
 					if (e == null && storeVariables != null) {
 						JsonObject object = JsonParser.parseString(response.getJson(request.getRootField())).getAsJsonObject();
 

@@ -93,9 +93,11 @@ public class ImageTemplate extends WidgetElementTemplate {
         if (iconText != null) {
             if (assetIcon = iconText.startsWith("assets/")) {
                 var assetLoc = iconText.substring("assets/".length());
+                // check if the asset is already cached
                 if (GuiUtils.isImageCached(assetLoc)) {
                     iconRef.set(new ImageIcon(GuiUtils.getOrLoadImage(null, assetLoc)));
                 } else {
+                    // fetch the asset from the server
                     RocketClientMod
                             .getInstance()
                             .getClientHandler()

@@ -59,7 +59,7 @@ public class PanelTemplate extends WidgetElementTemplate {
     private boolean renderBackground;
 
     @SerializedName("render_type")
-    private String renderType;
+    private String renderType; // default is gray background, widget, slot, list, button
 
     @SerializedName("end_position")
     private ElementTemplate.Position endPosition;
@@ -135,6 +135,7 @@ public class PanelTemplate extends WidgetElementTemplate {
             public void draw(GuiGraphics graphics, Theme theme, int x, int y, int w, int h) {
                 if (hoverBorder && getWidgetType() == WidgetType.MOUSE_OVER) {
                     GuiHelper.setupDrawing();
+                    // draw a box around with a white border
                     Color4I.WHITE.draw(graphics, x - 1, y - 1, w + 2, 1);
                     Color4I.WHITE.draw(graphics, x - 1, y - 1, 1, h + 2);
                     Color4I.WHITE.draw(graphics, x + w, y - 1, 1, h + 2);
@@ -218,6 +219,28 @@ public class PanelTemplate extends WidgetElementTemplate {
                 public void drawBackground(GuiGraphics graphics, Theme theme, int x, int y, int w, int h) {
                     if (this.getScrollBarSize() <= 0) return;
                     super.drawBackground(graphics, theme, x, y, w, h);
+                }
+
+                @Override
+                public double getMaxValue() {
+                    return this.plane.isVertical
+                        ? this.panel.getContentHeight() - this.panel.height
+                        : this.panel.getContentWidth() - this.panel.width;
+                }
+
+                @Override
+                public void setMaxValue(double max) {
+                    throw new UnsupportedOperationException("attempt to set max value of panel scrollbar");
+                }
+
+                @Override
+                public boolean shouldDraw() {
+                    return this.getScrollBarSize() > 0;
+                }
+
+                @Override
+                public boolean isEnabled() {
+                    return this.getScrollBarSize() > 0;
                 }
             };
             scrollBar1.setCanAlwaysScroll(true);

@@ -43,6 +43,13 @@ public abstract class AbstractListLayoutTemplate
         return this.emptyEntry;
     }
 
+    /**
+     * Entries that are still loading are added through {@link RenderThreadUtils#RENDER_THREAD_EXECUTOR}
+     * once the loader completes.
+     *
+     * @param storage Parent variable storage
+     * @return Screen
+     */
     @Override
     public final Screen createScreen0(@Nullable VariableStorage storage) {
         if (this.loader == null) {
@@ -85,6 +92,14 @@ public abstract class AbstractListLayoutTemplate
         return screen;
     }
 
+    /**
+     * Creates the screen that shows the list, typed as both {@link Screen} and {@link IListScreen}.
+     *
+     * @param storage        Parent variable storage
+     * @param entryTemplates List of list entry forms
+     * @param <T>            Type of screen
+     * @return Screen
+     */
     public abstract <T extends Screen & IListScreen> T createListScreen(@Nullable VariableStorage storage, List<ListEntryLoader.ListEntryTemplate> entryTemplates);
 
     public record ListEntry(String id, List<ElementTemplate<?>> elements,

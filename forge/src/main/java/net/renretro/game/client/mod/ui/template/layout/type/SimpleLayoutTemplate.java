@@ -26,6 +26,9 @@ import net.renretro.game.client.mod.ui.variable.VariableStorage;
 
 import org.jetbrains.annotations.Nullable;
 
+/**
+ * Renders {@link WidgetElementTemplate}s in an FTB screen
+ */
 public class SimpleLayoutTemplate extends LayoutTemplate {
     @SerializedName("render_background")
     private Boolean renderBackground;
@@ -43,6 +46,13 @@ public class SimpleLayoutTemplate extends LayoutTemplate {
         return new ScreenWrapper(screen);
     }
 
+    /**
+     * Creates the screen for this template; subclasses may supply their own screen
+     *
+     * @param component Title of the screen
+     * @param template  Template the screen is built from
+     * @return A new Screen instance
+     */
     public SimpleScreen createScreen(Component component, SimpleLayoutTemplate template) {
         return new SimpleScreen(component, template);
     }
@@ -145,6 +155,8 @@ public class SimpleLayoutTemplate extends LayoutTemplate {
             }
         }
 
+        // TemplateScreen interface
+
         @Override
         public Minecraft getMinecraft() {
             return Minecraft.m_91087_();
@@ -153,6 +165,16 @@ public class SimpleLayoutTemplate extends LayoutTemplate {
         @Override
         public VariableStorage getStorage() {
             return this.storage;
+        }
+
+        @Override
+        public int getWidth() {
+            return this.width;
+        }
+
+        @Override
+        public int getHeight() {
+            return this.height;
         }
 
         @Override

@@ -112,6 +112,7 @@ public class DownloadWorldCallback extends ElementCallback {
 
         if (loadingScreen != null) {
             loadingScreen.onClose(() -> {
+                // When the loading screen is closed, cancel the future.
                 if (!responseFuture.isDone()) {
                     responseFuture.cancel(true);
                 }

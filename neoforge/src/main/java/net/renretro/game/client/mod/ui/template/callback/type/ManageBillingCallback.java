@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class ManageBillingCallback extends ElementCallback {
 
-    private static final int CACHED_URL_EXPIRY = 2 * 60 * 1000;
+    private static final int CACHED_URL_EXPIRY = 2 * 60 * 1000; // 2 minutes
 
     private static URL cachedUrl;
     private static long lastFetchTime;
@@ -27,11 +27,13 @@ public class ManageBillingCallback extends ElementCallback {
 
     @Override
     public void onPress(TemplateScreen screen, @Nullable CallbackHolder holder, VariableStorage variableStorage) {
+        // Check if we have a cached URL and it hasn't expired
         if (cachedUrl != null && System.currentTimeMillis() - lastFetchTime < CACHED_URL_EXPIRY) {
             Util.getPlatform().openUrl(cachedUrl);
             return;
         }
 
+        // Otherwise make a client request
         RocketClientMod.getInstance().getClientHandler()
                 .thenCompose(RocketClientHandler::getCustomerPortalAddress)
                 .whenComplete((response, e) -> {

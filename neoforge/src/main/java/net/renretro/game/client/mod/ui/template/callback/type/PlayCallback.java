@@ -51,6 +51,8 @@ public class PlayCallback extends ElementCallback {
 
         // Grab the server id
         String gameServerId = (String) variableStorage.retrieve("gameServerId");
+
+        // Current version of the modpack (outdated check)
         int versionId = Integer.parseInt((String) variableStorage.retrieve("versionId"));
 
         // Attempt to join the server
@@ -150,10 +152,13 @@ public class PlayCallback extends ElementCallback {
                             // Check if user is on loading screen
                             Screen currentScreen = Minecraft.getInstance().screen;
                             if (currentScreen != loadingScreen1) {
+                                // Ensure the player has not cancelled the connection
+                                // If they have, give up trying to join the server
                                 timer.cancel();
                                 return;
                             }
 
+                            // If this task should be run again, re-fetch the server status
                             RocketClientMod.getInstance().getClientHandler()
                                     .thenCompose(client -> client.getPlayerServerState(gameServerId))
                                     .whenComplete((playerServer, e) -> {
@@ -186,6 +191,7 @@ public class PlayCallback extends ElementCallback {
                                         // Join server once it's ready
                                         GameServerState state = gameServer.getState();
                                         if (state == GameServerState.HEALTHY) {
+                                            // Server is now healthy, join the server, cancel the timer (will stop the task from running again).
                                             joinServer(gameServerId, UUID.fromString(playerServer.getOwnerId()), variableStorage, parentScreen);
 
                                             // Stop checking. We joined the server!
@@ -208,7 +214,7 @@ public class PlayCallback extends ElementCallback {
 
     private void joinServer(String gameServerId, UUID ownerId, VariableStorage variableStorage, Screen parentScreen) {
         String address = VariableProcessor.process(this.address, variableStorage);
-        RenderThreadUtils.run(() -> ConnectScreen.startConnecting(parentScreen, Minecraft.getInstance(), ServerAddress.parseString(address), new ServerData(name, address, ServerData.Type.OTHER), false, null));
+        RenderThreadUtils.run(() -> ConnectScreen.startConnecting(parentScreen, Minecraft.getInstance(), ServerAddress.parseString(address), new ServerData(name != null ? name : address, address, ServerData.Type.OTHER), false, null));
 
         // Update variables in client mod so we can keep track of the player's server
         RocketClientMod.getInstance().setConnectingToRocketServer(true);
@@ -230,6 +236,12 @@ public class PlayCallback extends ElementCallback {
         });
     }
 
+    /**
+     * @param gameServerId The ID of the game server
+     * @param playerServer The game server
+     * @param versionId The current version ID of the modpack (being run by the client)
+     * @return True if the server should proceed to connect further, false if a failure occurred and the server should not allow the player to join
+     */
     private boolean processOutdatedServer(String gameServerId, PlayerModpackServer playerServer, int versionId) {
         // Check if we are outdated
         int serverVersionId = Integer.parseInt(playerServer.getVersionId());

@@ -57,6 +57,9 @@ public class SubscribeCallback extends ElementCallback {
     private LayoutTemplate loadingScreen;
     @SerializedName("unsubscribe_on_response")
     private boolean unsubscribeOnResponse;
+    /**
+     * Currently unused.
+     */
     @SerializedName("store_variables")
     private Map<String, String> storeVariables;
     @SerializedName("on_complete")

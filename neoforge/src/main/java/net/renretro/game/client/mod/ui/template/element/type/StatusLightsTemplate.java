@@ -90,14 +90,14 @@ public class StatusLightsTemplate extends WidgetElementTemplate {
                 if (modpackServer.getSuspended()) {
                     drawExpired(guiGraphics, x, y);
                 } else if (modpackServer.getGameServer() == null) {
-                    drawClosed(guiGraphics, x, y);
+                    drawClosed(guiGraphics, x, y); // offline
                 } else {
                     switch (modpackServer.getGameServer().getState()) {
-                        case HEALTHY -> drawOpen(guiGraphics, x, y);
-                        case STOPPED, UNHEALTHY -> drawClosed(guiGraphics, x, y);
-                        case STARTING -> drawStarting(guiGraphics, x, y);
-                        case STOPPING -> drawShuttingDown(guiGraphics, x, y);
-                        case PENDING -> drawPending(guiGraphics, x, y);
+                        case HEALTHY -> drawOpen(guiGraphics, x, y); // online
+                        case STOPPED, UNHEALTHY -> drawClosed(guiGraphics, x, y); // offline or unhealthy
+                        case STARTING -> drawStarting(guiGraphics, x, y); // starting
+                        case STOPPING -> drawShuttingDown(guiGraphics, x, y); // stopping
+                        case PENDING -> drawPending(guiGraphics, x, y); // pending
                     }
                 }
             }

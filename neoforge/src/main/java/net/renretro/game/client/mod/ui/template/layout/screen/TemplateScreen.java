@@ -9,6 +9,8 @@ import net.renretro.game.client.mod.ui.variable.VariableStorage;
 
 /**
  * A simple generic screen interface.
+ * <p>
+ * Represents the minimal component required to start rendering a screen.
  */
 public interface TemplateScreen {
     /**

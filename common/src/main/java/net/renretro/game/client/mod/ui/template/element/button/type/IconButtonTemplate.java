@@ -52,6 +52,7 @@ public class IconButtonTemplate extends ButtonTemplate {
     @Override
     public Widget createElement0(TemplateScreen screen, int width, int height, int xOffset, int yOffset,
                                     VariableStorage storage) {
+        // load option
         int widgetWidth = this.getWidth();
         int widgetHeight = this.getHeight();
         Vector2i pos = this.getPivot().apply(width, height, widgetWidth, widgetHeight);

@@ -105,14 +105,18 @@ public class SimpleButtonTemplate extends ButtonTemplate {
             public WidgetType getWidgetType() {
                 String requiredVariable = SimpleButtonTemplate.this.getRequiredVariable();
                 if (requiredVariable == null) {
+                    // renders default if no required var is configured
                     return super.getWidgetType();
                 }
 
                 // If the disabledCallback is not null, we will still render the button, but also call the disabledCallback if the widget is clicked
                 if (SimpleButtonTemplate.this.getDisabledCallback() == null && !GuiUtils.shouldProcess(requiredVariable, screen.getStorage())) {
+                    // renders disabled if the required var must not be processed
                     return WidgetType.DISABLED;
                 }
 
+                // if the required var should be processed, or the disabled callback is present
+                // dont need to be disabled
                 return super.getWidgetType();
             }
         };

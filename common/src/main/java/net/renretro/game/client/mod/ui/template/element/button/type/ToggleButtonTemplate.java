@@ -70,9 +70,12 @@ public class ToggleButtonTemplate extends SimpleButtonTemplate {
             public WidgetType getWidgetType() {
                 String requiredVariable = ToggleButtonTemplate.this.getRequiredVariable();
                 if (requiredVariable == null) {
+                    // renders default if no required var is configured
                     return super.getWidgetType();
                 }
 
+                // the required var is present in the storage, dont need to be disabled
+                // renders disabled if the required var is missing from the storage
                 return screen.getStorage().contains(requiredVariable) ? super.getWidgetType() : WidgetType.DISABLED;
             }
         };

@@ -52,15 +52,19 @@ public class ListLayoutList extends ObjectSelectionList<ListLayoutList.ListEntry
 
     public void refreshEntries(List<ListEntry> newEntries) {
         this.m_6702_().clear();
+        // Add all the new entries
         this.m_6702_().addAll(newEntries);
 
+        // Determine the current selected entry
         var prevSelected = m_93511_();
+        // Clear the selection if the selected entry was removed
         if (prevSelected != null && !newEntries.contains(prevSelected)) {
             this.m_6987_(null);
         } else if (prevSelected != null) {
             // Find the equivalent entry from the new set (entries compare by id)
             ListEntry newSelected = newEntries.stream().filter(e -> e.equals(prevSelected)).findFirst().orElse(null);
             this.m_6987_(newSelected);
+            // Now if this new selection has a selected callback, run it
             if (newSelected != null && newSelected.entry.selectedCallback() != null)
                 CallbackHolder.runCallbacks(prevSelected.screen, newSelected.entry, newSelected.entry.selectedCallback(), newSelected.variableStorage);
         }
@@ -90,6 +94,7 @@ public class ListLayoutList extends ObjectSelectionList<ListLayoutList.ListEntry
         }
 
         public void m_6311_(GuiGraphics guiGraphics, int index, int top, int left, int width, int height, int mouseX, int mouseY, boolean hovering, float partialTick) {
+            // First we need to check if the size has changed
             if (this.lastWidth != width || this.lastHeight != height || this.lastLeft != left || this.lastTop != top) {
                 this.initedOnce = false;
                 this.lastWidth = width;
@@ -101,6 +106,7 @@ public class ListLayoutList extends ObjectSelectionList<ListLayoutList.ListEntry
             if (!this.initedOnce) {
                 this.initedOnce = true;
                 this.widgets.clear();
+                // First we need to get the elements and create our widgets from them
                 for (var element : this.entry.elements()) {
                     if (element instanceof WidgetElementTemplate ftbElement) {
                         this.widgets.add(ftbElement.createElement(this.screen, width, height, left, top, this.variableStorage));
@@ -108,6 +114,7 @@ public class ListLayoutList extends ObjectSelectionList<ListLayoutList.ListEntry
                 }
             }
 
+            // We are all setup now so draw the widgets
             for (var widget : this.widgets) {
                 widget.draw(guiGraphics, this.list.theme, widget.posX, widget.posY, width, height);
             }
@@ -118,7 +125,9 @@ public class ListLayoutList extends ObjectSelectionList<ListLayoutList.ListEntry
 
             // Check for double click
             if (Util.m_137550_() - this.lastClickTime < 250L) {
+                // We have a double click so lets see if we have a double click requirement
                 if (this.entry.requiredDoubleClickVariable() == null || GuiUtils.shouldProcess(this.entry.requiredDoubleClickVariable(), this.variableStorage)) {
+                    // We can process the callbacks
                     if (this.entry.callback() != null) {
                         this.entry.runCallbacks(this.screen);
                     }
@@ -169,6 +178,7 @@ public class ListLayoutList extends ObjectSelectionList<ListLayoutList.ListEntry
         public void m_6311_(GuiGraphics guiGraphics, int index, int top, int left, int width, int height, int mouseX, int mouseY, boolean hovering, float partialTick) {
             if (this.emptyEntry == null) return; // Nothing to draw without a message
             Minecraft minecraft = Minecraft.m_91087_();
+            // Check if we have the entry in the cache
             MultiLineLabel multiLineLabel = this.cache.m_269185_(this.getFreshCacheKey());
 
             // Centered on the screen width, with a line height of 12

@@ -101,6 +101,7 @@ public class ListScreen extends BaseScreen implements TemplateScreen, IListScree
     }
 
     public void refresh(boolean refreshListEntries) {
+        // Firstly run the refresh callback
         if (!this.template.onRefresh(this, this.storage)) {
             refreshWidgets();
             if (refreshListEntries && this.wrapper != null)

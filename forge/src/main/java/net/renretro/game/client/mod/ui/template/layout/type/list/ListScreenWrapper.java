@@ -84,6 +84,7 @@ public class ListScreenWrapper extends Screen implements IScreenWrapper, IListSc
             newEntries.add(new ListLayoutList.ListEntry(getGui(), list, entry, null));
         }
 
+        // Collect the loaded entries and add them to the list
         CompletableFuture<List<ListEntryLoader.ListEntryTemplate>> newTemplateEntries = screen.getTemplate().getEntryLoader().loadEntries(screen.getStorage());
         newTemplateEntries.whenComplete((entries, e) -> {
             if (e != null) {
@@ -155,6 +156,7 @@ public class ListScreenWrapper extends Screen implements IScreenWrapper, IListSc
 
             return true;
         } else if (Platform.isModLoaded("jei")) {
+            // Get the object under the mouse
             screen.getIngredientUnderMouse().ifPresent(underMouse -> handleIngredientKey(key, underMouse.ingredient()));
         }
 
@@ -193,6 +195,7 @@ public class ListScreenWrapper extends Screen implements IScreenWrapper, IListSc
         int w = screen.width;
         int h = screen.height;
         Theme theme = screen.getTheme();
+        // Draw the panels
         screen.draw(graphics, theme, x, y, w, h);
         screen.drawForeground(graphics, theme, x, y, w, h);
 
@@ -205,6 +208,7 @@ public class ListScreenWrapper extends Screen implements IScreenWrapper, IListSc
         screen.addMouseOverText(tooltipList);
 
         if (!tooltipList.shouldRender()) {
+            // Get the object under the mouse
             screen.getIngredientUnderMouse().ifPresent(underMouse -> {
                 if (underMouse.tooltip()) {
                     Object ingredient = underMouse.ingredient();

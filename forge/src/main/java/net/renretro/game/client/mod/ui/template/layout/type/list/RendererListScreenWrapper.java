@@ -21,7 +21,7 @@ public class RendererListScreenWrapper extends ListScreenWrapper {
 
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTicks) {
-        super.m_280273_(graphics);
+        super.m_280273_(graphics); // this is just for default MC rendering
 
         try {
             list.m_88315_(graphics, mouseX, mouseY, partialTicks);

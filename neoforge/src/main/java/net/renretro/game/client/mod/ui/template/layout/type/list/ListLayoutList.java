@@ -58,7 +58,7 @@ public class ListLayoutList extends ObjectSelectionList<ListLayoutList.ListEntry
         ListEntry prevSelected = getSelected();
         if (prevSelected != null && !newEntries.contains(prevSelected)) {
             setSelected(null);
-        } else if (prevSelected != null) {
+        } else if (prevSelected != null) { // Re-select the previous selected entry if it still exists
             var newSelected = newEntries.stream().filter(e -> e.equals(prevSelected)).findFirst().orElse(null);
             setSelected(newSelected);
 
@@ -127,11 +127,11 @@ public class ListLayoutList extends ObjectSelectionList<ListLayoutList.ListEntry
         public boolean mouseClicked(double mouseX, double mouseY, int button) {
             list.setSelected(this);
 
-            if (Util.getMillis() - lastClickTime < 250L) {
+            if (Util.getMillis() - lastClickTime < 250L) { // Handle double clicking
                 if ((entry.requiredDoubleClickVariable() == null || GuiUtils.shouldProcess(entry.requiredDoubleClickVariable(), variableStorage)) && entry.callback() != null) {
                     entry.runCallbacks(screen);
                 }
-            } else if (entry.selectedCallback() != null) {
+            } else if (entry.selectedCallback() != null) { // Handle selection callback
                 CallbackHolder.runCallbacks(screen, entry, entry.selectedCallback(), variableStorage);
             }
 
@@ -151,6 +151,10 @@ public class ListLayoutList extends ObjectSelectionList<ListLayoutList.ListEntry
             return widgets;
         }
 
+        /**
+         * Check equality based on the ID of the entry
+         * i.e. if the entry is the same
+         */
         @Override
         public boolean equals(Object o) {
             if (this == o) {
@@ -308,5 +312,10 @@ public class ListLayoutList extends ObjectSelectionList<ListLayoutList.ListEntry
         public int hashCode() {
             return System.identityHashCode(this);
         }
+    }
+
+    @Override
+    protected int getScrollbarPosition() {
+        return super.getScrollbarPosition() + 30;
     }
 }
