@@ -7,6 +7,9 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 
 import net.renretro.client.api.auth.Auth;
+import net.renretro.client.api.request.RocketRequest;
+import net.renretro.client.api.request.RocketStandaloneRequest;
+import net.renretro.client.api.request.RocketSubscription;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -22,6 +25,21 @@ public interface RocketClient {
 
     void pause();
     CompletableFuture<Void> unpause();
+
+    /**
+     * Runs a query or mutation; the future holds its root field read into the request's model.
+     */
+    <T> CompletableFuture<T> execute(RocketStandaloneRequest<T> request, Map<String, Object> variables);
+
+    /**
+     * Runs any request; the future holds the answer's data as the service sent it.
+     */
+    CompletableFuture<RocketResponse> executeRaw(RocketRequest<?> request, Map<String, Object> variables);
+
+    /**
+     * Prepares a subscription; it is sent when a consumer subscribes to the result.
+     */
+    <T> RocketSubscriptionResponse<T> subscribe(RocketSubscription<T> subscription, Map<String, Object> variables);
 
     class Builder {
         private String url;

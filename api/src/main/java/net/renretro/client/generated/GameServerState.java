@@ -1,0 +1,11 @@
+// GraphQL model of the Rocket service: GameServerState.
+package net.renretro.client.generated;
+
+public enum GameServerState {
+    HEALTHY,
+    STOPPED,
+    STARTING,
+    STOPPING,
+    UNHEALTHY,
+    PENDING
+}

@@ -1,0 +1,17 @@
+// GraphQL model of the Rocket service: IsSupportedVersionResponse.
+package net.renretro.client.generated;
+
+import java.util.List;
+
+public class IsSupportedVersionResponse {
+    private Boolean versionSupported;
+    private List<ContextValue> clientContext;
+
+    public Boolean getVersionSupported() {
+        return versionSupported;
+    }
+
+    public List<ContextValue> getClientContext() {
+        return clientContext;
+    }
+}
