@@ -47,7 +47,7 @@ class WebSocketRocketClient implements RocketClient {
     private final Map<String, LiveSubscription<?>> subscriptions = new ConcurrentHashMap<>();
 
     private volatile WebSocket webSocket;
-    private volatile CompletableFuture<Void> acknowledged = new CompletableFuture<>();
+    private volatile Listener listener;
     private volatile boolean connected;
     private volatile boolean paused;
     private volatile boolean disconnected;
@@ -60,13 +60,13 @@ class WebSocketRocketClient implements RocketClient {
     }
 
     void connect() {
-        CompletableFuture<Void> ack = new CompletableFuture<>();
-        this.acknowledged = ack;
+        Listener listener = new Listener();
+        this.listener = listener;
         try {
             this.webSocket = this.httpClient.newWebSocketBuilder()
                     .subprotocols("graphql-transport-ws")
                     .connectTimeout(java.time.Duration.ofSeconds(CONNECT_TIMEOUT_SECONDS))
-                    .buildAsync(this.uri, new Listener())
+                    .buildAsync(this.uri, listener)
                     .join();
 
             JsonObject payload = new JsonObject();
@@ -75,7 +75,7 @@ class WebSocketRocketClient implements RocketClient {
                 payload.add("auth", this.auth.createPayload());
             }
             send(message("connection_init", null, payload));
-            ack.get(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+            listener.acknowledged.get(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
             this.connected = true;
         } catch (Exception e) {
             Throwable cause = e instanceof CompletionException || e instanceof java.util.concurrent.ExecutionException ? e.getCause() : e;
@@ -206,7 +206,7 @@ class WebSocketRocketClient implements RocketClient {
         JsonElement payload = message.get("payload");
 
         switch (type) {
-            case "connection_ack" -> this.acknowledged.complete(null);
+            case "connection_ack" -> this.listener.acknowledged.complete(null);
             case "ping" -> send(message("pong", null, null));
             case "next" -> {
                 JsonObject result = payload.getAsJsonObject();
@@ -296,6 +296,7 @@ class WebSocketRocketClient implements RocketClient {
 
     private final class Listener implements WebSocket.Listener {
         private final StringBuilder text = new StringBuilder();
+        private final CompletableFuture<Void> acknowledged = new CompletableFuture<>();
 
         @Override
         public CompletionStage<?> onText(WebSocket webSocket, CharSequence data, boolean last) {
@@ -315,9 +316,9 @@ class WebSocketRocketClient implements RocketClient {
 
         @Override
         public CompletionStage<?> onClose(WebSocket webSocket, int statusCode, String reason) {
-            if (webSocket == WebSocketRocketClient.this.webSocket) {
+            this.acknowledged.completeExceptionally(new IllegalStateException("closed by the service: " + statusCode + " " + reason));
+            if (this == WebSocketRocketClient.this.listener) {
                 WebSocketRocketClient.this.connected = false;
-                WebSocketRocketClient.this.acknowledged.completeExceptionally(new IllegalStateException("closed by the service: " + statusCode + " " + reason));
                 failRequests("The Rocket service closed the connection: " + statusCode + " " + reason);
             }
             return null;
@@ -325,9 +326,9 @@ class WebSocketRocketClient implements RocketClient {
 
         @Override
         public void onError(WebSocket webSocket, Throwable error) {
-            if (webSocket == WebSocketRocketClient.this.webSocket) {
+            this.acknowledged.completeExceptionally(error);
+            if (this == WebSocketRocketClient.this.listener) {
                 WebSocketRocketClient.this.connected = false;
-                WebSocketRocketClient.this.acknowledged.completeExceptionally(error);
                 failRequests("The connection to the Rocket service failed: " + error.getMessage());
             }
         }
