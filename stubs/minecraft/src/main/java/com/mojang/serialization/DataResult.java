@@ -1,0 +1,16 @@
+// Stand-in for DataFixerUpper's com.mojang.serialization.DataResult: a value or an error message.
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Function;
+
+public final class DataResult<R> {
+    private final R value;
+    private final String error;
+
+    private DataResult(R value, String error) { this.value = value; this.error = error; }
+    public static <R> DataResult<R> success(R value) { return new DataResult<>(value, null); }
+    public static <R> DataResult<R> error(String message) { return new DataResult<>(null, message == null ? "error" : message); }
+    public Optional<R> result() { return Optional.ofNullable(value); }
+    public <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E { if (error != null) throw exception.apply(error); return value; }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's net.minecraft.util.LowerCaseEnumTypeAdapterFactory: enums read and written by lower-case name.
+package net.minecraft.util;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public class LowerCaseEnumTypeAdapterFactory implements TypeAdapterFactory {
+    @SuppressWarnings("unchecked")
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+        Class<? super T> raw = type.getRawType();
+        if (!raw.isEnum()) return null;
+        Map<String, T> byName = new HashMap<>();
+        for (Object c : raw.getEnumConstants()) byName.put(((Enum<?>) c).name().toLowerCase(Locale.ROOT), (T) c);
+        return new TypeAdapter<>() {
+            public void write(JsonWriter out, T value) throws IOException { if (value == null) out.nullValue(); else out.value(((Enum<?>) value).name().toLowerCase(Locale.ROOT)); }
+            public T read(JsonReader in) throws IOException {
+                if (in.peek() == JsonToken.NULL) { in.nextNull(); return null; }
+                return byName.get(in.nextString().toLowerCase(Locale.ROOT));
+            }
+        };
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Forge's net.minecraftforge.api.distmarker.Dist: which side runs.
+package net.minecraftforge.api.distmarker;
+
+public enum Dist { CLIENT, DEDICATED_SERVER }
