@@ -29,6 +29,10 @@ public class Launcher {
         System.setProperty("game.dir", Loaders.gameDir().toString());
         mc = new Minecraft(Loaders.gameDir().toFile());
         construct(Class.forName(args[0]));
+        // Like the game's loading overlay: the title screen comes once the profile key pair, fetched from start-up on,
+        // is there and the mods' start-up work on it has had a moment
+        mc.getProfileKeyPairManager().prepareKeyPair().get(10, java.util.concurrent.TimeUnit.SECONDS);
+        Thread.sleep(Long.getLong("stubs.loading.ms", 300));
         mc.setScreen(new TitleScreen());
         mc.renderFrame();
         System.out.println("[launcher] ready in " + Loaders.gameDir() + "; " + HELP);

@@ -7,6 +7,7 @@ public class StartWorldUploadResponse {
     private String uploadId;
     private List<String> partUrls;
     private Long partSize;
+    private String error;
 
     public String getUploadId() {
         return uploadId;
@@ -18,5 +19,9 @@ public class StartWorldUploadResponse {
 
     public Long getPartSize() {
         return partSize;
+    }
+
+    public String getError() {
+        return error;
     }
 }

@@ -151,6 +151,7 @@ public class RocketClientMod {
       }
       this.packMetadata = packMetadata;
       loaded = true;
+      onInitialize(true);
    }
 
    /**
@@ -654,4 +655,7 @@ public class RocketClientMod {
       return instance;
    }
 
+   public static boolean isInstanceAvailable() {
+      return instance != null;
+   }
 }

@@ -177,6 +177,7 @@ public class RocketClientMod {
 
         this.packMetadata = packMetadata;
         this.loaded = true;
+        onInitialize(true);
     }
 
     /**

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.client.multiplayer.ProfileKeyPairManager: prepareKeyPair() gives a real
-// RSA key pair made by the JDK, with an expiry and a refresh time; it is made once and then reused.
+// RSA key pair made by the JDK, with an expiry and a refresh time; it is made at start-up and then reused.
 package net.minecraft.client.multiplayer;
 
 import java.security.KeyPairGenerator;
@@ -11,7 +11,8 @@ import net.minecraft.world.entity.player.ProfileKeyPair;
 import net.minecraft.world.entity.player.ProfilePublicKey;
 
 public class ProfileKeyPairManager {
-    private CompletableFuture<Optional<Result>> f_243342_ = CompletableFuture.completedFuture(Optional.empty());
+    // The key pair is fetched from start-up on, as the game does
+    private CompletableFuture<Optional<Result>> f_243342_ = m_243398_(Optional.empty());
 
     public record Result(ProfileKeyPair f_243349_) {
         public ProfileKeyPair keyPair() { return f_243349_; }

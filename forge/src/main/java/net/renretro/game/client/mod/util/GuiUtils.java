@@ -6,6 +6,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import dev.ftb.mods.ftblibrary.icon.Icon;
+import dev.ftb.mods.ftblibrary.ui.GuiHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -160,5 +161,13 @@ public final class GuiUtils {
         }
 
         return MISSING_ICON;
+    }
+
+    public static void drawIcon(Icon icon, GuiGraphics guiGraphics, int x, int y, int w, int h) {
+        icon.draw(guiGraphics, x, y, w, h);
+    }
+
+    public static void setupDrawing() {
+        GuiHelper.setupDrawing();
     }
 }

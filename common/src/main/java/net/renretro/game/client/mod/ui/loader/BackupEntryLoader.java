@@ -48,7 +48,7 @@ public class BackupEntryLoader extends ListEntryLoader {
 
         return RocketClientMod.getInstance().getClientHandler()
                 .thenCompose(client -> client.getPlayerServerWorldBackups(gameServerId))
-                .thenApply(server -> {
+                .<List<ListEntryLoader.ListEntryTemplate>>thenApply(server -> {
                     PlayerModpackServerWorldsList serverWorlds = server.getWorlds();
                     if (serverWorlds == null) {
                         return List.of();

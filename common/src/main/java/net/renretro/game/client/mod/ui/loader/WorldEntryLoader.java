@@ -37,7 +37,7 @@ public class WorldEntryLoader extends ListEntryLoader {
         RocketClientMod clientMod = RocketClientMod.getInstance();
         return clientMod.getClientHandler()
                 .thenCompose(client -> client.getPlayerServerWorlds(gameServerId))
-                .thenApply(server -> {
+                .<List<ListEntryLoader.ListEntryTemplate>>thenApply(server -> {
                     PlayerModpackServerWorldsList serverWorlds = server.getWorlds();
                     if (serverWorlds == null) {
                         return List.of();

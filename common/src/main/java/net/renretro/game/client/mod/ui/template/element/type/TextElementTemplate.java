@@ -54,12 +54,10 @@ public class TextElementTemplate extends WidgetElementTemplate {
         this.requiredDisplayVariable = requiredDisplayVariable;
     }
 
-    @Override
     public int getWidth() {
         return getOption(WIDTH_KEY, DEFAULT_WIDTH);
     }
 
-    @Override
     public int getHeight() {
         return getOption(HEIGHT_KEY, DEFAULT_HEIGHT);
     }

@@ -53,12 +53,10 @@ public class StatusLightsTemplate extends WidgetElementTemplate {
     }
 
 
-    @Override
     public int getWidth() {
         return 10;
     }
 
-    @Override
     public int getHeight() {
         return 28;
     }

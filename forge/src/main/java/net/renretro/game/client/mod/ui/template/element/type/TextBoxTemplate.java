@@ -38,12 +38,10 @@ public class TextBoxTemplate extends WidgetElementTemplate {
         super(type, id, position, callback);
     }
 
-    @Override
     public int getWidth() {
         return getOption(WIDTH_KEY, DEFAULT_WIDTH);
     }
 
-    @Override
     public int getHeight() {
         return getOption(HEIGHT_KEY, DEFAULT_HEIGHT);
     }
