@@ -26,15 +26,7 @@ public class Launcher {
 
     public static void main(String[] args) throws Exception {
         if (args.length < 1) { System.out.println("usage: Launcher <mod entry class>"); return; }
-        System.setProperty("game.dir", Loaders.gameDir().toString());
-        mc = new Minecraft(Loaders.gameDir().toFile());
-        construct(Class.forName(args[0]));
-        // Like the game's loading overlay: the title screen comes once the profile key pair, fetched from start-up on,
-        // is there and the mods' start-up work on it has had a moment
-        mc.getProfileKeyPairManager().prepareKeyPair().get(10, java.util.concurrent.TimeUnit.SECONDS);
-        Thread.sleep(Long.getLong("stubs.loading.ms", 300));
-        mc.setScreen(new TitleScreen());
-        mc.renderFrame();
+        start(args[0]);
         System.out.println("[launcher] ready in " + Loaders.gameDir() + "; " + HELP);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; running && (line = in.readLine()) != null; ) {
@@ -44,6 +36,20 @@ public class Launcher {
             System.out.flush();
         }
         System.exit(0);
+    }
+
+    /** Starts the game with the mod: also how a test runs the program in-process (then drives it with command). */
+    public static Minecraft start(String entryClass) throws Exception {
+        System.setProperty("game.dir", Loaders.gameDir().toString());
+        mc = new Minecraft(Loaders.gameDir().toFile());
+        construct(Class.forName(entryClass));
+        // Like the game's loading overlay: the title screen comes once the profile key pair, fetched from start-up on,
+        // is there and the mods' start-up work on it has had a moment
+        mc.getProfileKeyPairManager().prepareKeyPair().get(10, java.util.concurrent.TimeUnit.SECONDS);
+        Thread.sleep(Long.getLong("stubs.loading.ms", 300));
+        mc.setScreen(new TitleScreen());
+        mc.renderFrame();
+        return mc;
     }
 
     private static void construct(Class<?> entry) throws Exception {
@@ -66,7 +72,7 @@ public class Launcher {
         System.out.println("[launcher] constructed " + entry.getName() + " (mod " + modId + ")");
     }
 
-    private static void command(String line) throws Exception {
+    public static void command(String line) throws Exception {
         String[] w = line.split("\\s+", 2);
         String rest = w.length > 1 ? w[1] : "";
         switch (w[0]) {

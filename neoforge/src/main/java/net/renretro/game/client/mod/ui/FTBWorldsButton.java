@@ -87,7 +87,7 @@ public class FTBWorldsButton extends Button {
             };
 
             // Only open the layout once connected to the FTB Worlds service
-            if (!clientHandler.isDone() || !clientHandler.join().isConnected()) {
+            if (!clientHandler.isDone() || clientHandler.isCompletedExceptionally() || !clientHandler.join().isConnected()) {
                 openErrorScreen(clientHandler);
                 return;
             }
