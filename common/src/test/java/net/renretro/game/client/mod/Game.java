@@ -9,6 +9,7 @@ import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.TitleScreen;
 
 import stubs.host.Launcher;
 import stubs.rocket.RocketService;
@@ -46,7 +47,33 @@ final class Game {
 
     /** The texts the last frame drew, in drawing order. */
     static List<String> texts() {
-        return Minecraft.getInstance().renderFrame().drawn.stream().filter(d -> d.kind().equals("text")).map(GuiGraphics.Drawn::text).toList();
+        return drawn("text").stream().map(GuiGraphics.Drawn::text).toList();
+    }
+
+    /** From the title screen, clicks the FTB Worlds button, then each text in turn, as soon as it is drawn. */
+    static void open(String... clicks) throws Exception {
+        Minecraft.getInstance().setScreen(new TitleScreen());
+        click("FTB Worlds");
+        for (String text : clicks) click(text);
+    }
+
+    static void click(String text) throws Exception {
+        awaitText(text);
+        command("click " + text);
+    }
+
+    /** What the last frame drew of one kind (text, fill, texture, tooltip). */
+    static List<GuiGraphics.Drawn> drawn(String kind) {
+        return Minecraft.getInstance().renderFrame().drawn.stream().filter(d -> d.kind().equals(kind)).toList();
+    }
+
+    static List<String> textures() {
+        return drawn("texture").stream().map(GuiGraphics.Drawn::text).toList();
+    }
+
+    /** The colour a text was drawn in: a disabled button's title is grey (0xFF808080). */
+    static int color(String text) {
+        return drawn("text").stream().filter(d -> d.text().equals(text)).findFirst().orElseThrow().color();
     }
 
     static void awaitText(String text) throws Exception {

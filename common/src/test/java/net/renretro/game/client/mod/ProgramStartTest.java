@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import net.renretro.game.client.mod.ui.template.element.ElementTemplate;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -21,6 +23,7 @@ class ProgramStartTest {
         assertTrue(mod.getClientHandler().join().isConnected());
         assertFalse(mod.hasFailedVersionCheck());
         assertEquals("mp-4242", mod.getModpackId());
+        assertEquals(2, ElementTemplate.createStandalone("promo_button").size());
     }
 
     @Test
