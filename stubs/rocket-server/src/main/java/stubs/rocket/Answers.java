@@ -415,6 +415,12 @@ final class Answers {
         service.publish(p.playerId, "playerModpackServerCreated", obj("gameServerId", s.gameServerId, "playerServer", serverJson(s, p.playerId)));
     }
 
+    synchronized void suspend(String serverId) {
+        Data.Server s = find(data.servers, x -> x.gameServerId.equals(serverId));
+        if (s == null) throw new IllegalArgumentException("No game server " + serverId);
+        s.suspended = true;
+    }
+
     synchronized String lastPurchaseId() {
         return lastPurchaseId;
     }

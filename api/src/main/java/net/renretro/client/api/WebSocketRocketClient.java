@@ -306,10 +306,11 @@ class WebSocketRocketClient implements RocketClient {
                 this.text.setLength(0);
                 try {
                     onMessage(JsonParser.parseString(message).getAsJsonObject());
-                } catch (RuntimeException e) {
+                } catch (Throwable e) {
                     LOGGER.error("Could not handle a Rocket message: {}", message, e);
                 }
             }
+            // Always ask for the next message, whatever handling this one did
             webSocket.request(1);
             return null;
         }

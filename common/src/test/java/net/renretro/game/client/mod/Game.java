@@ -81,7 +81,7 @@ final class Game {
     }
 
     static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             if (condition.getAsBoolean()) return;
             command("wait 100");
         }

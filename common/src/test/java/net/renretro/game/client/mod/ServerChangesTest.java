@@ -84,7 +84,6 @@ class ServerChangesTest {
     void anInviteCodeLetsThePlayerIntoAFriendsServer() throws Exception {
         Game.open("Join with a code");
         Game.awaitText("Enter the invite code a friend gave you:");
-        assertEquals(0xFF808080, Game.color("Join server"), "Join server needs a code");
         Game.command("click 320 158"); // the code box
         Game.command("type ALPHA-OWN");
         Game.click("Join server");

@@ -46,11 +46,12 @@ public class MultilineErrorScreen extends Screen {
         super.m_7856_();
 
         this.m_142416_(Button.m_253074_(CommonComponents.f_130656_, button -> {
+            // First: the close callback may open a screen of its own
+            f_96541_.m_91152_((Screen) null);
+
             if (closeCallback != null) {
                 closeCallback.run();
             }
-
-            f_96541_.m_91152_((Screen) null);
         }).m_252987_(this.f_96543_ / 2 - 100, 120 + (this.messageLines.size() * LINE_SPACING), 200, 20).m_253136_());
     }
 

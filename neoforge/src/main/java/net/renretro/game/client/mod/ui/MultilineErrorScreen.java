@@ -45,11 +45,12 @@ public class MultilineErrorScreen extends Screen {
 				Button.builder(
 						CommonComponents.GUI_CANCEL,
 						btn -> {
+							// First: the close callback may open a screen of its own
+							minecraft.setScreen(null);
+
 							if (closeCallback != null) {
 								closeCallback.run();
 							}
-
-							minecraft.setScreen(null);
 						}
 				).bounds(
 						width / 2 - 100,
