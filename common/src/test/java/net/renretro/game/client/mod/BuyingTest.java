@@ -21,9 +21,7 @@ class BuyingTest {
 
     @BeforeAll
     static void start() throws Exception {
-        service = Game.startService(Game.DATA);
-        Game.startProgram();
-        Game.awaitStarted();
+        service = Game.start();
     }
 
     private static int stepBarFill() {

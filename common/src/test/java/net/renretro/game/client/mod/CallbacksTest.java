@@ -17,9 +17,7 @@ class CallbacksTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Game.startService(Game.DATA);
-        Game.startProgram();
-        Game.awaitStarted();
+        Game.start();
     }
 
     private static void typeCode(String code) throws Exception {

@@ -28,6 +28,14 @@ final class Game {
         return RocketService.start(URI.create(System.getenv("ROCKET_CLIENT_URL")).getPort(), dataFile);
     }
 
+    /** The stand-in service on its seed data, then the program, connected and with its menus. */
+    static RocketService start() throws Exception {
+        RocketService service = startService(DATA);
+        startProgram();
+        awaitStarted();
+        return service;
+    }
+
     static void startProgram() throws Exception {
         Launcher.start(System.getProperty("rgp.entry"));
     }

@@ -12,9 +12,7 @@ import org.junit.jupiter.api.Test;
 class ProgramStartTest {
     @BeforeAll
     static void start() throws Exception {
-        Game.startService(Game.DATA);
-        Game.startProgram();
-        Game.awaitStarted();
+        Game.start();
     }
 
     @Test

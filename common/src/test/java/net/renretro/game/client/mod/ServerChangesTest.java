@@ -16,9 +16,7 @@ import org.junit.jupiter.api.Test;
 class ServerChangesTest {
     @BeforeAll
     static void start() throws Exception {
-        Game.startService(Game.DATA);
-        Game.startProgram();
-        Game.awaitStarted();
+        Game.start();
     }
 
     private static void createWorld(String name) throws Exception {
