@@ -12,12 +12,19 @@ import java.util.List;
 import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.ConnectScreen;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
+import net.minecraft.client.multiplayer.ClientCommonPacketListenerImpl;
+import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.client.multiplayer.resolver.ServerAddress;
+import net.minecraft.network.DisconnectionDetails;
+import net.minecraft.network.chat.Component;
 
 public class Launcher {
-    static final String HELP = "commands: screen | click <text> | click <x> <y> | scroll <x> <y> <amount> | type <text> | key <enter|escape|tab|backspace> | tick [n] | wait <ms> | pause | quit";
+    static final String HELP = "commands: screen | click <text> | click <x> <y> | scroll <x> <y> <amount> | type <text> | key <enter|escape|tab|backspace> | tick [n] | wait <ms> | pause | connect <host> <port> | kick [reason] | quit";
     private static final Map<String, Integer> KEYS = Map.of("enter", 257, "escape", 256, "tab", 258, "backspace", 259);
     private static volatile boolean running = true;
     private static Minecraft mc;
@@ -91,6 +98,11 @@ public class Launcher {
                 while (System.currentTimeMillis() < end) { mc.runTick(); mc.renderFrame(); Thread.sleep(Math.max(0, Math.min(50, end - System.currentTimeMillis()))); }
             }
             case "pause" -> mc.setScreen(new PauseScreen(true));
+            case "connect" -> { // the multiplayer screen's direct connection
+                String[] a = rest.split("\\s+");
+                ConnectScreen.startConnecting(new JoinMultiplayerScreen(new TitleScreen()), mc, new ServerAddress(a[0], Integer.parseInt(a[1])), new ServerData("Minecraft Server", a[0] + ":" + a[1], false), false);
+            }
+            case "kick" -> new ClientCommonPacketListenerImpl().onDisconnect(new DisconnectionDetails(Component.literal(rest.isEmpty() ? "Kicked by the server" : rest)));
             case "quit" -> running = false;
             default -> System.out.println("[error] unknown command; " + HELP);
         }

@@ -17,6 +17,9 @@ import net.minecraft.client.gui.screens.Screen;
 public class Loaders {
     public static final Set<String> MODS = new CopyOnWriteArraySet<>(List.of("minecraft"));
 
+    /** Whether the program runs on Forge, whose mods name the game's members by their SRG names. */
+    public static boolean srgNames() { return MODS.contains("forge"); }
+
     public static Path gameDir() { return Path.of(System.getProperty("game.dir", "")).toAbsolutePath(); }
 
     public static void screenInitPost(Screen s, List<GuiEventListener> children, Consumer<GuiEventListener> add, Consumer<GuiEventListener> remove) {

@@ -14,6 +14,7 @@ import net.minecraft.client.gui.components.toasts.ToastComponent;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.multiplayer.ProfileKeyPairManager;
+import net.minecraft.client.quickplay.QuickPlayLog;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.network.Connection;
 import net.minecraft.world.level.storage.LevelStorageSource;
@@ -38,6 +39,7 @@ public class Minecraft implements Executor {
     private final MinecraftSessionService sessionService;
     private final ProfileKeyPairManager profileKeyPairManager = new ProfileKeyPairManager();
     private final LevelStorageSource levelSource;
+    private final QuickPlayLog quickPlayLog = new QuickPlayLog();
     private final DeltaTracker timer = () -> 1.0F;
 
     public Minecraft(File gameDirectory) {
@@ -62,6 +64,7 @@ public class Minecraft implements Executor {
     public ProfileKeyPairManager m_231465_() { return profileKeyPairManager; }
     public LevelStorageSource getLevelSource() { return levelSource; }
     public LevelStorageSource m_91392_() { return levelSource; }
+    public QuickPlayLog quickPlayLog() { return quickPlayLog; }
     public DeltaTracker getTimer() { return timer; }
     public boolean isLocalServer() { return false; }
     public boolean m_91090_() { return isLocalServer(); }

@@ -65,6 +65,19 @@ final class Game {
         for (String text : clicks) click(text);
     }
 
+    /** From the title screen, opens a server's screen, clicks its join button and waits until the game is in it. */
+    static void join(String server, String button) throws Exception {
+        open(server, button);
+        await(() -> Minecraft.getInstance().connection != null && Minecraft.getInstance().screen == null);
+    }
+
+    /** Pause, then Disconnect. */
+    static void leave() throws Exception {
+        command("pause");
+        click("Disconnect");
+        await(() -> Minecraft.getInstance().connection == null);
+    }
+
     static void click(String text) throws Exception {
         awaitText(text);
         command("click " + text);

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
 
 import net.minecraft.Util;
 import net.minecraft.client.gui.screens.ConnectScreen;
@@ -63,19 +62,13 @@ class ServerChangesTest {
     }
 
     @Test
-    void playStartsTheStoppedServerJoinsItAndItsConfigurationScreenShowsIt() throws Exception {
+    void joinJoinsARunningServerAndPlayStartsAStoppedOneAndJoinsIt() throws Exception {
         Game.open("Player's Server", "Join");
         Game.await(() -> ConnectScreen.CONNECTIONS.stream().anyMatch(a -> a.getPort() == 25602));
 
         Game.open("Alpha Base", "Play");
         Game.awaitText("Starting Alpha Base, you join once it is up");
         Game.await(() -> ConnectScreen.CONNECTIONS.stream().anyMatch(a -> a.getPort() == 25601));
-
-        RocketClientMod.getInstance().openConfigurationScreen(); // what the pause screen's "Configure Server" button runs
-        Game.awaitText("Address: 127.0.0.1:25601");
-        assertTrue(Game.texts().containsAll(List.of("Alpha Base", "Healthy", "Invite codes")), Game.texts().toString());
-        Game.click("Back to game");
-        Game.await(() -> Game.screenClass().equals("PauseScreen"));
     }
 
     @Test

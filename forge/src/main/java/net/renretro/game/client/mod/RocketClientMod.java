@@ -33,6 +33,7 @@ import net.renretro.game.client.mod.client.RocketClientHandler;
 import net.renretro.game.client.mod.config.RocketClientModConfig;
 import net.renretro.game.client.mod.platform.ModPlatform;
 import net.renretro.game.client.mod.ui.MultilineToast;
+import net.renretro.game.client.mod.ui.PauseScreenFTBPackCompanion;
 import net.renretro.game.client.mod.ui.repository.LayoutLoader;
 import net.renretro.game.client.mod.ui.repository.LayoutParser;
 import net.renretro.game.client.mod.ui.repository.LayoutRepository;
@@ -131,6 +132,14 @@ public class RocketClientMod {
 
       // Initialize the logging system
       RocketClientLogging.init();
+
+      // Load the ftbpackcompanion module if possible
+      try {
+         PauseScreenFTBPackCompanion.init();
+         getLogger().info("Initialized FTB Pack Companion support.");
+      } catch (NoClassDefFoundError e) {
+         getLogger().info("Not initializing FTB Pack Companion support as it's not found.");
+      }
 
       // Initialize the platform abstraction layer
       this.platform = platform;
@@ -435,8 +444,22 @@ public class RocketClientMod {
       }
 
       if (this.onRocketServer) {
+         UUID serverOwner = getRocketServerOwner();
+         if (serverOwner != null && serverOwner.equals(Minecraft.m_91087_().m_91094_().m_240411_())) {
+            try {
+               PauseScreenFTBPackCompanion.getInstance().show();
+            } catch (NoClassDefFoundError e) {
+               // Ignore
+            }
+         }
          // No further handling, the player is already confirmed to be on a server.
          return;
+      }
+
+      try {
+         PauseScreenFTBPackCompanion.getInstance().hide();
+      } catch (NoClassDefFoundError e) {
+         // Ignore
       }
 
       this.sessionActive = true;

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.gui.screens.ConnectScreen: startConnecting records and prints the
-// host and port, shows "Connecting to the server..." and on the next tick joins: opens a client Connection and closes the screen.
+// host and port, sets the quick-play world data and shows "Connecting to the server..."; on the next tick it joins:
+// opens a client Connection (channelActive), writes the quick-play log and closes the screen.
 package net.minecraft.client.gui.screens;
 
 import java.util.List;
@@ -7,6 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.client.quickplay.QuickPlayLog;
 import net.minecraft.client.multiplayer.resolver.ServerAddress;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
@@ -22,6 +24,7 @@ public class ConnectScreen extends Screen {
     public static void startConnecting(Screen parent, Minecraft mc, ServerAddress address, ServerData data, boolean quickPlay) {
         CONNECTIONS.add(address);
         System.out.println("[connect] " + address.getHost() + ":" + address.getPort() + (data == null ? "" : " (" + data.name + ")"));
+        mc.quickPlayLog().m_278642_(QuickPlayLog.Type.MULTIPLAYER, address.getHost() + ":" + address.getPort(), data == null ? address.getHost() : data.name);
         mc.setScreen(new ConnectScreen(parent, address));
     }
     public static void startConnecting(Screen parent, Minecraft mc, ServerAddress address, ServerData data, boolean quickPlay, Object transferState) { startConnecting(parent, mc, address, data, quickPlay); }
@@ -30,6 +33,7 @@ public class ConnectScreen extends Screen {
     public void m_86600_() {
         minecraft.connection = new Connection(PacketFlow.CLIENTBOUND);
         minecraft.connection.channelActive(null);
+        minecraft.quickPlayLog().m_278768_(minecraft);
         minecraft.setScreen(null);
     }
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {

@@ -11,6 +11,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.layouts.GridLayout;
 import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
 import net.minecraft.network.chat.Component;
+import stubs.host.Loaders;
 
 public class PauseScreen extends Screen {
     private final boolean showPauseMenu;
@@ -21,29 +22,48 @@ public class PauseScreen extends Screen {
     }
 
     protected void m_7856_() {
-        if (showPauseMenu) createPauseMenu();
+        if (showPauseMenu && Loaders.srgNames()) m_96338_();
+        else if (showPauseMenu) createPauseMenu();
         PackCompanionClientAPI.get().providers(AdditionalPauseTarget.TOP_CENTER).forEach(p -> {
             ScreenWidgetCollection c = p.init(AdditionalPauseTarget.TOP_CENTER, new ScreenHolder(this), width / 2, height / 4 - 16);
             if (c != null) c.renderableWidgets().forEach(this::addRenderableWidget);
         });
     }
 
-    private void createPauseMenu() { m_96338_(); }
+    // The game's pause menu under the name each program's mixins name it by (NeoForge: Mojang names, Forge: SRG names),
+    // with their injection points: the locals grid and row, then the INVOKE of isLocalServer / m_91090_
+    private void createPauseMenu() {
+        GridLayout grid = new GridLayout().columnSpacing(8).rowSpacing(4);
+        GridLayout.RowHelper row = grid.createRowHelper(2);
+        addGameButtons(row);
+        addLeaveButtons(grid, row, minecraft.isLocalServer());
+    }
     private void m_96338_() {
         GridLayout grid = new GridLayout().columnSpacing(8).rowSpacing(4);
         GridLayout.RowHelper row = grid.createRowHelper(2);
+        addGameButtons(row);
+        addLeaveButtons(grid, row, minecraft.m_91090_());
+    }
+    private void addGameButtons(GridLayout.RowHelper row) {
         row.addChild(Button.builder(Component.translatable("menu.returnToGame"), b -> minecraft.setScreen(null)).width(204).build(), 2);
         row.addChild(Button.builder(Component.translatable("gui.advancements"), b -> {}).width(98).build());
         row.addChild(Button.builder(Component.translatable("gui.stats"), b -> {}).width(98).build());
-        if (!minecraft.isLocalServer()) row.addChild(Button.builder(Component.translatable("menu.playerReporting"), b -> {}).width(204).build(), 2);
+    }
+    private void addLeaveButtons(GridLayout grid, GridLayout.RowHelper row, boolean localServer) {
+        if (!localServer) row.addChild(Button.builder(Component.translatable("menu.playerReporting"), b -> {}).width(204).build(), 2);
         row.addChild(Button.builder(Component.translatable("menu.options"), b -> {}).width(98).build());
-        row.addChild(Button.builder(Component.translatable("menu.disconnect"), b -> onDisconnect()).width(98).build());
+        row.addChild(Button.builder(Component.translatable("menu.disconnect"), b -> { if (Loaders.srgNames()) m_261092_(); else onDisconnect(); }).width(98).build());
         grid.arrangeElements();
         grid.setPosition(width / 2 - grid.getWidth() / 2, height / 4 + 8);
         grid.visitWidgets(this::addRenderableWidget);
     }
 
-    private void onDisconnect() { m_261092_(); }
+    // Leaving: the connection closes, then the multiplayer screen over a new title screen
+    private void onDisconnect() {
+        minecraft.disconnect();
+        TitleScreen title = new TitleScreen();
+        minecraft.setScreen(new JoinMultiplayerScreen(title));
+    }
     private void m_261092_() {
         minecraft.disconnect();
         TitleScreen title = new TitleScreen();

@@ -10,6 +10,7 @@ import stubs.host.Launcher;
 public class TitleScreen extends Screen {
     public TitleScreen() { super(Component.translatable("narrator.screen.title")); }
 
+    protected void init() { m_7856_(); }
     protected void m_7856_() {
         int y = height / 4 + 48;
         addRenderableWidget(Button.builder(Component.translatable("menu.singleplayer"), b -> {}).bounds(width / 2 - 100, y, 200, 20).build());
