@@ -62,6 +62,7 @@ class WebSocketRocketClient implements RocketClient {
     void connect() {
         Listener listener = new Listener();
         this.listener = listener;
+        LOGGER.debug("Connecting to {}", this.uri);
         try {
             this.webSocket = this.httpClient.newWebSocketBuilder()
                     .subprotocols("graphql-transport-ws")
@@ -77,9 +78,11 @@ class WebSocketRocketClient implements RocketClient {
             send(message("connection_init", null, payload));
             listener.acknowledged.get(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
             this.connected = true;
+            LOGGER.debug("Connected to {}: connection_ack", this.uri);
         } catch (Exception e) {
             Throwable cause = e instanceof CompletionException || e instanceof java.util.concurrent.ExecutionException ? e.getCause() : e;
-            throw new IllegalStateException("Could not connect to the Rocket service at " + this.uri + ": " + cause.getMessage(), cause);
+            throw new IllegalStateException("Could not connect to the Rocket service at " + this.uri + ": "
+                    + (cause.getMessage() != null ? cause.getMessage() : cause.getClass().getSimpleName()), cause);
         }
     }
 
@@ -104,6 +107,7 @@ class WebSocketRocketClient implements RocketClient {
     @Override
     public void pause() {
         if (this.disconnected || this.paused) return;
+        LOGGER.debug("Pausing the connection to {}", this.uri);
         this.paused = true;
         close();
     }
@@ -113,6 +117,7 @@ class WebSocketRocketClient implements RocketClient {
         if (this.disconnected) {
             return CompletableFuture.failedFuture(new IllegalStateException("The client is disconnected"));
         }
+        LOGGER.debug("Unpausing the connection to {}", this.uri);
         return CompletableFuture.runAsync(() -> {
             connect();
             this.paused = false;
@@ -133,9 +138,13 @@ class WebSocketRocketClient implements RocketClient {
         String id = Integer.toString(this.ids.incrementAndGet());
         CompletableFuture<JsonObject> future = new CompletableFuture<>();
         this.requests.put(id, future);
+        LOGGER.debug("Request {} sent: {}", id, request.getRootField());
         send(message("subscribe", id, operation(request, variables)));
         return future.orTimeout(REQUEST_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .whenComplete((data, e) -> this.requests.remove(id))
+                .whenComplete((data, e) -> {
+                    this.requests.remove(id);
+                    LOGGER.debug("Request {} ({}) {}", id, request.getRootField(), e == null ? "answered" : "failed: " + e);
+                })
                 .thenApply(RocketResponse::new);
     }
 
@@ -156,11 +165,13 @@ class WebSocketRocketClient implements RocketClient {
 
     void stopSubscription(String id) {
         if (this.subscriptions.remove(id) != null && this.connected) {
+            LOGGER.debug("Subscription {} stopped: complete sent", id);
             send(message("complete", id, null));
         }
     }
 
     private void sendSubscribe(LiveSubscription<?> live) {
+        LOGGER.debug("Subscription {} sent: {}", live.id, live.response.getSubscription().getRootField());
         send(message("subscribe", live.id, operation(live.response.getSubscription(), live.response.getVariables())));
     }
 
@@ -223,7 +234,10 @@ class WebSocketRocketClient implements RocketClient {
                     request.completeExceptionally(new IllegalStateException("The Rocket service completed the request without an answer"));
                 }
                 LiveSubscription<?> live = this.subscriptions.remove(id);
-                if (live != null) live.end();
+                if (live != null) {
+                    LOGGER.debug("Subscription {} ({}) completed by the service", id, live.response.getSubscription().getRootField());
+                    live.end();
+                }
             }
             default -> LOGGER.debug("Ignoring Rocket message of type {}", type);
         }

@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.TitleScreen;
 import net.renretro.game.client.mod.ui.template.element.ElementTemplate;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -22,6 +27,21 @@ class ProgramStartTest {
         assertFalse(mod.hasFailedVersionCheck());
         assertEquals("mp-4242", mod.getModpackId());
         assertEquals(2, ElementTemplate.createStandalone("promo_button").size());
+    }
+
+    @Test
+    void theClientLibraryLogsToItsLogFile() throws Exception {
+        String log = Files.readString(Path.of("logs/rocket-client.log"));
+        assertTrue(log.contains("Connected to ws://127.0.0.1:4790/graphql: connection_ack"), log);
+        assertTrue(log.contains("sent: modpackFromForeignId"), log);
+    }
+
+    @Test
+    void theMultiplayerScreenListsTheFtbWorldsEntryWhichOpensThePlayersServers() throws Exception {
+        Minecraft.getInstance().setScreen(new TitleScreen());
+        Game.click("Multiplayer");
+        Game.click("Play this pack with friends on your own server");
+        Game.awaitText("Your servers");
     }
 
     @Test

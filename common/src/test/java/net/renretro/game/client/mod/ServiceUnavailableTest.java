@@ -15,5 +15,6 @@ class ServiceUnavailableTest {
 
         assertEquals("MultilineErrorScreen", Game.screenClass());
         Game.awaitText("Could not connect to the Rocket service");
+        Game.awaitText("graphql: ConnectException"); // what failed, not the refused connection's empty message
     }
 }

@@ -13,15 +13,16 @@ import net.minecraft.client.quickplay.QuickPlayLog;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import stubs.rocket.RocketService;
-
 /** What the mods' mixins do in the game: the pause screen, session tracking and the quick-play log. */
 class SessionTest {
-    private static RocketService service;
-
     @BeforeAll
     static void start() throws Exception {
-        service = Game.start();
+        Game.start();
+    }
+
+    /** Whether the Rocket connection is up (it is paused while the player is on a plain server). */
+    private static boolean connected() {
+        return RocketClientMod.getInstance().getClientHandler().join().isConnected();
     }
 
     /** The "Configure Server" buttons in the pause menu's grid (Pack Companion's own button sits above the grid). */
@@ -55,22 +56,22 @@ class SessionTest {
     void aPlainServerPausesTheServiceConnectionUntilLeftARocketServerDoesNot() throws Exception {
         Minecraft.getInstance().setScreen(new TitleScreen());
         Game.command("connect 127.0.0.1 25599");
-        Game.await(() -> service.connectedClients() == 0);
+        Game.await(() -> !connected());
         Game.leave();
         assertEquals("JoinMultiplayerScreen", Game.screenClass());
-        Game.await(() -> service.connectedClients() == 1);
+        Game.await(() -> connected());
 
         Game.join("Player's Server", "Play");
         Game.command("wait 500");
-        assertEquals(1, service.connectedClients());
+        assertTrue(connected());
         Game.leave();
 
         // Back on the title screen the Rocket server is forgotten: a plain server pauses the connection again
         Minecraft.getInstance().setScreen(new TitleScreen());
         Game.command("connect 127.0.0.1 25599");
-        Game.await(() -> service.connectedClients() == 0);
+        Game.await(() -> !connected());
         Game.leave();
-        Game.await(() -> service.connectedClients() == 1);
+        Game.await(() -> connected());
     }
 
     @Test
@@ -85,6 +86,6 @@ class SessionTest {
         Game.await(() -> Minecraft.getInstance().screen == null);
         assertEquals(List.of("Minecraft Server"), QuickPlayLog.WRITTEN);
         Game.leave();
-        Game.await(() -> service.connectedClients() == 1);
+        Game.await(() -> connected());
     }
 }
