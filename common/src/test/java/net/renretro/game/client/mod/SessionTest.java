@@ -59,7 +59,7 @@ class SessionTest {
         Game.await(() -> !connected());
         Game.leave();
         assertEquals("JoinMultiplayerScreen", Game.screenClass());
-        Game.await(() -> connected());
+        Game.await(SessionTest::connected);
 
         Game.join("Player's Server", "Play");
         Game.command("wait 500");
@@ -71,7 +71,7 @@ class SessionTest {
         Game.command("connect 127.0.0.1 25599");
         Game.await(() -> !connected());
         Game.leave();
-        Game.await(() -> connected());
+        Game.await(SessionTest::connected);
     }
 
     @Test
@@ -86,6 +86,6 @@ class SessionTest {
         Game.await(() -> Minecraft.getInstance().screen == null);
         assertEquals(List.of("Minecraft Server"), QuickPlayLog.WRITTEN);
         Game.leave();
-        Game.await(() -> connected());
+        Game.await(SessionTest::connected);
     }
 }
