@@ -9,6 +9,8 @@ import dev.ftb.mods.ftblibrary.ui.ScreenWrapper;
 
 import net.minecraft.Util;
 import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+import net.renretro.game.client.mod.ui.template.element.type.text.CurrencyFormatter;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -75,5 +77,10 @@ class BuyingTest {
         Game.click("Back");
         Game.click("Billing");
         Game.await(() -> Util.getPlatform().opened.contains(service.getHttpUrl() + "/billing/portal/00000000-0000-4000-8000-000000000001"));
+    }
+
+    @Test
+    void aPriceInAnUnknownCurrencyIsShownAsItIs() {
+        assertEquals("799 credits", CurrencyFormatter.INSTANCE.apply(Component.literal("799 credits")).getString());
     }
 }

@@ -15,8 +15,14 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class ProgramStartTest {
+    private static final Path CACHED_MENU = Path.of("config/rgp_client/cached_menus/worlds_list.json");
+    private static final Path SERVED_MENU = Game.DATA.resolveSibling("menus/worlds_list.json");
+
     @BeforeAll
     static void start() throws Exception {
+        // A cached menu longer than the one the service serves now
+        Files.createDirectories(CACHED_MENU.getParent());
+        Files.writeString(CACHED_MENU, Files.readString(SERVED_MENU) + " ".repeat(64) + "{\"id\": \"older\"}");
         Game.start();
     }
 
@@ -27,6 +33,11 @@ class ProgramStartTest {
         assertFalse(mod.hasFailedVersionCheck());
         assertEquals("mp-4242", mod.getModpackId());
         assertEquals(2, ElementTemplate.createStandalone("promo_button").size());
+    }
+
+    @Test
+    void aChangedMenuReplacesTheWholeCachedFile() throws Exception {
+        assertEquals(Files.readString(SERVED_MENU), Files.readString(CACHED_MENU));
     }
 
     @Test

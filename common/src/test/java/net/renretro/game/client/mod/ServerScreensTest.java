@@ -4,11 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.ConnectScreen;
+import net.renretro.game.client.mod.util.ServerQuery;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -108,5 +112,13 @@ class ServerScreensTest {
         Game.awaitText("Example World");
         assertTrue(Game.texts().containsAll(List.of("Creative Test", "Survival", "Creative")), Game.texts().toString());
         assertEquals(2, Game.textures().stream().filter("minecraft:textures/misc/unknown_server.png"::equals).count());
+    }
+
+    @Test
+    void aServerThatNeverAnswersTheStatusPingGivesUpWithNoPlayers() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) { // its backlog takes the connection; nothing ever answers
+            var ping = ServerQuery.query(new InetSocketAddress("127.0.0.1", silent.getLocalPort()));
+            assertTrue(ping.get(15, TimeUnit.SECONDS).getPlayers().getSample().isEmpty());
+        }
     }
 }

@@ -25,6 +25,7 @@ public class ServerQuery {
         return CompletableFuture.supplyAsync(() -> {
             try (Socket socket = new Socket()) {
                 socket.connect(queryAddress, 10000);
+                socket.setSoTimeout(10000);
 
                 ByteArrayOutputStream byteArrayStream = new ByteArrayOutputStream();
                 try (DataOutputStream handshake = new DataOutputStream(byteArrayStream)) {

@@ -19,7 +19,7 @@ import net.renretro.game.client.mod.ui.variable.VariableStorage;
 import org.jetbrains.annotations.Nullable;
 
 public class BackupEntryLoader extends ListEntryLoader {
-    private static final DateFormat DATE_FORMAT = new SimpleDateFormat();
+    private static final ThreadLocal<DateFormat> DATE_FORMAT = ThreadLocal.withInitial(SimpleDateFormat::new);
 
     public BackupEntryLoader(String type, ListEntry entryTemplate) {
         super(type, entryTemplate);
@@ -97,7 +97,7 @@ public class BackupEntryLoader extends ListEntryLoader {
                         backupStorage.store("backupDoneSuccessfully", backup.getDoneSuccessfully() != null && backup.getDoneSuccessfully());
 
                         // takenAt is in seconds
-                        backupStorage.store("backupTakenAt", DATE_FORMAT.format(backup.getTakenAt() * 1000L));
+                        backupStorage.store("backupTakenAt", DATE_FORMAT.get().format(backup.getTakenAt() * 1000L));
 
                         List<ElementTemplate<?>> elements = processElements(entryTemplate, backupStorage);
                         ListEntry entry = new ListEntry(

@@ -7,6 +7,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -49,6 +50,10 @@ public final class LayoutLoader {
                     RocketClientMod.getLogger().warn("Skipping menu with invalid path: {}", downloadUrl);
                     continue;
                 }
+                // Only a served menu replaces the whole cached file; a 304 or an error status leaves it as it is
+                HttpResponse.BodyHandler<Path> bodyHandler = info -> info.statusCode() == 200
+                        ? HttpResponse.BodySubscribers.ofFile(cachedMenuPath, StandardOpenOption.CREATE, StandardOpenOption.WRITE, StandardOpenOption.TRUNCATE_EXISTING)
+                        : HttpResponse.BodySubscribers.replacing(cachedMenuPath);
 
                 if (Files.notExists(cachedMenuPath)) {
                     try {
@@ -67,7 +72,7 @@ public final class LayoutLoader {
                             .uri(uri)
                             .GET()
                             .build();
-                    futures.add(httpClient.sendAsync(request, HttpResponse.BodyHandlers.ofFile(cachedMenuPath))
+                    futures.add(httpClient.sendAsync(request, bodyHandler)
                             .thenApply(p -> {
                                 try {
                                     return Files.readString(p.body());
@@ -88,7 +93,7 @@ public final class LayoutLoader {
                                 .header("If-None-Match", "\"" + md5Hash + "\"")
                                 .build();
 
-                        CompletableFuture<HttpResponse<Path>> bodyResponseFuture = httpClient.sendAsync(request, HttpResponse.BodyHandlers.ofFile(cachedMenuPath));
+                        CompletableFuture<HttpResponse<Path>> bodyResponseFuture = httpClient.sendAsync(request, bodyHandler);
 
                         CompletableFuture<String> menuResponse = bodyResponseFuture.thenApply(bodyResponse -> {
                             if (bodyResponse.statusCode() == 304) {

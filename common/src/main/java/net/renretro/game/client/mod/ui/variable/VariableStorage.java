@@ -14,7 +14,7 @@ public class VariableStorage {
 
     public VariableStorage(Map<String, Object> objects) {
         this();
-        contents.putAll(objects);
+        objects.forEach(this::store);
     }
 
     public VariableStorage(VariableHolder holder) {

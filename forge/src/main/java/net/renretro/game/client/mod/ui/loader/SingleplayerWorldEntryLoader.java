@@ -23,7 +23,7 @@ import net.renretro.game.client.mod.ui.variable.VariableStorage;
 import org.jetbrains.annotations.Nullable;
 
 public class SingleplayerWorldEntryLoader extends ListEntryLoader {
-    private static final DateFormat DATE_FORMAT = new SimpleDateFormat();
+    private static final ThreadLocal<DateFormat> DATE_FORMAT = ThreadLocal.withInitial(SimpleDateFormat::new);
 
     public SingleplayerWorldEntryLoader(String type, AbstractListLayoutTemplate.ListEntry entryTemplate) {
         super(type, entryTemplate);
@@ -53,7 +53,7 @@ public class SingleplayerWorldEntryLoader extends ListEntryLoader {
                 worldStorage.store("worldName", level.m_78361_());
                 worldStorage.store("worldInfo", level.m_78376_().getString());
                 worldStorage.store("worldIcon", level.m_230875_().toUri());
-                worldStorage.store("worldLastPlayed", DATE_FORMAT.format(new Date(level.m_78366_())));
+                worldStorage.store("worldLastPlayed", DATE_FORMAT.get().format(new Date(level.m_78366_())));
                 worldStorage.store("worldGameMode", level.m_78367_().m_46405_());
                 List<ElementTemplate<?>> elements = processElements(entryTemplate, worldStorage);
 

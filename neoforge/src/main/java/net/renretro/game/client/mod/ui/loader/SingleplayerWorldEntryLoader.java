@@ -26,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
  * An entry loader for worlds list entries.
  */
 public class SingleplayerWorldEntryLoader extends ListEntryLoader {
-    private static final DateFormat DATE_FORMAT = new SimpleDateFormat();
+    private static final ThreadLocal<DateFormat> DATE_FORMAT = ThreadLocal.withInitial(SimpleDateFormat::new);
 
     /**
      * Default constructor.
@@ -61,7 +61,7 @@ public class SingleplayerWorldEntryLoader extends ListEntryLoader {
                 worldStorage.store("worldName", level.getLevelName());
                 worldStorage.store("worldInfo", level.getInfo().getString());
                 worldStorage.store("worldIcon", level.getIcon().toUri());
-                worldStorage.store("worldLastPlayed", DATE_FORMAT.format(new Date(level.getLastPlayed())));
+                worldStorage.store("worldLastPlayed", DATE_FORMAT.get().format(new Date(level.getLastPlayed())));
                 worldStorage.store("worldGameMode", level.getGameMode().getName());
 
                 // Process elements

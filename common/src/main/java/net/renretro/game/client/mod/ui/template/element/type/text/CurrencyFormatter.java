@@ -30,7 +30,13 @@ public class CurrencyFormatter
                 return content;
             }
             String currencyCode = args[1].toUpperCase(Locale.ROOT);
-            Currency currency = Currency.getInstance(currencyCode);
+            Currency currency;
+            try {
+                currency = Currency.getInstance(currencyCode);
+            }
+            catch (IllegalArgumentException e) {
+                return content;
+            }
             NumberFormat formatter = NumberFormat.getCurrencyInstance();
             formatter.setMaximumFractionDigits(2);
             formatter.setMinimumFractionDigits(2);

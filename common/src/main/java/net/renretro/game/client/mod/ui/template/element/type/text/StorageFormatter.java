@@ -27,7 +27,7 @@ public class StorageFormatter
             catch (NumberFormatException e) {
                 return content;
             }
-            double percentage = (double)bytesUsed / (double)bytesMax * 100d;
+            double percentage = bytesMax == 0L ? 0d : (double)bytesUsed / (double)bytesMax * 100d;
             if (!SHOW_MEASUREMENTS) {
                 return StorageFormatter.formatPercentage(percentage);
             }
