@@ -80,6 +80,9 @@ class WebSocketRocketClient implements RocketClient {
             this.connected = true;
             LOGGER.debug("Connected to {}: connection_ack", this.uri);
         } catch (Exception e) {
+            if (this.webSocket != null) {
+                this.webSocket.abort();
+            }
             Throwable cause = e instanceof CompletionException || e instanceof java.util.concurrent.ExecutionException ? e.getCause() : e;
             throw new IllegalStateException("Could not connect to the Rocket service at " + this.uri + ": "
                     + (cause.getMessage() != null ? cause.getMessage() : cause.getClass().getSimpleName()), cause);
@@ -222,12 +225,12 @@ class WebSocketRocketClient implements RocketClient {
             case "next" -> {
                 JsonObject result = payload.getAsJsonObject();
                 if (result.has("errors") && result.get("errors").isJsonArray() && !result.getAsJsonArray("errors").isEmpty()) {
-                    onError(id, result.getAsJsonArray("errors"));
+                    onError(id, result.getAsJsonArray("errors"), false);
                 } else {
                     onNext(id, result.has("data") && result.get("data").isJsonObject() ? result.getAsJsonObject("data") : new JsonObject());
                 }
             }
-            case "error" -> onError(id, payload != null && payload.isJsonArray() ? payload.getAsJsonArray() : new JsonArray());
+            case "error" -> onError(id, payload != null && payload.isJsonArray() ? payload.getAsJsonArray() : new JsonArray(), true);
             case "complete" -> {
                 CompletableFuture<JsonObject> request = this.requests.get(id);
                 if (request != null) {
@@ -255,7 +258,11 @@ class WebSocketRocketClient implements RocketClient {
         }
     }
 
-    private void onError(String id, JsonArray errors) {
+    /**
+     * An {@code error} message ends the operation on the service ({@code ended}); a {@code next} whose result holds
+     * errors leaves a subscription active there.
+     */
+    private void onError(String id, JsonArray errors, boolean ended) {
         String text = errors.isEmpty() ? "Unknown error" : errorMessage(errors.get(0));
         CompletableFuture<JsonObject> request = this.requests.get(id);
         if (request != null) {
@@ -265,6 +272,7 @@ class WebSocketRocketClient implements RocketClient {
         LiveSubscription<?> live = this.subscriptions.get(id);
         if (live == null) return;
         LOGGER.warn("Rocket subscription {} failed: {}", live.response.getSubscription().getRootField(), text);
+        if (!ended) return;
         if (live.response.getSubscription().isResubOnError()) {
             RocketClientFactory.getScheduledThreadPool().schedule(() -> {
                 if (this.subscriptions.get(id) == live && this.connected) sendSubscribe(live);

@@ -146,6 +146,25 @@ class RocketClientTest {
     }
 
     @Test
+    void aNextWithErrorsLeavesTheSubscriptionActiveAndIsNotSentAgain() throws Exception {
+        peer.onSubscribe = (socket, message) -> {
+            JsonObject result = new JsonObject();
+            JsonArray errors = new JsonArray();
+            errors.add(JsonParser.parseString("{\"message\": \"one event could not be read\"}"));
+            result.add("errors", errors);
+            peer.send(socket, message.get("id").getAsString(), "next", result);
+            peer.next(socket, message.get("id").getAsString(), "{\"inviteRequests\":{\"sentFromPlayerId\":\"p1\",\"approved\":true}}");
+        };
+        BlockingQueue<PlayerInviteRequest> events = new LinkedBlockingQueue<>();
+        client.subscribe(INVITE_REQUESTS, Map.of()).subscribe(events::add);
+
+        assertEquals("p1", events.poll(10, TimeUnit.SECONDS).getSentFromPlayerId());
+        Thread.sleep(1500); // longer than the client waits before it sends a failed subscription again
+        assertEquals(1, peer.subscribes.size());
+        assertTrue(client.isConnected());
+    }
+
+    @Test
     void unpauseReconnectsAndResendsLiveSubscriptions() throws Exception {
         peer.onSubscribe = (socket, message) -> peer.next(socket, message.get("id").getAsString(), "{\"inviteRequests\":{\"sentFromPlayerId\":\"p1\",\"approved\":true}}");
         BlockingQueue<PlayerInviteRequest> events = new LinkedBlockingQueue<>();
