@@ -79,6 +79,10 @@ final class Answers {
             case "supportedVersion", "startAllPlayerServers" -> {
                 Data.Modpack m = modpack(need(v, "modpackId"));
                 if (m == null) throw new Fail("not_found", "no modpack " + v.get("modpackId"));
+                if (field.equals("startAllPlayerServers")) {
+                    Data.Server suspended = find(data.servers, s -> s.ownerId.equals(me) && s.suspended);
+                    if (suspended != null) throw new Fail("server_suspended", suspended.gameServerId + " is suspended");
+                }
                 yield obj("versionSupported", m.supportedVersions.contains(need(v, "versionId")), "clientContext", GSON.toJsonTree(data.clientContext));
             }
             case "allPlayerServers" -> obj("clientContext", GSON.toJsonTree(data.clientContext),

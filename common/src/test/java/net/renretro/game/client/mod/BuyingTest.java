@@ -72,10 +72,9 @@ class BuyingTest {
         Game.awaitText("Finish the payment in your browser");
         service.markPurchasePaid(service.lastPurchaseId());
         Game.awaitText("Server renewed");
-        Game.awaitText("Renew Alpha Base");
+        Game.awaitText("Alpha Base is renewed"); // the name the subscription's answer stored
 
-        Game.click("Back");
-        Game.click("Billing");
+        Game.open("Alpha Base", "Billing");
         Game.await(() -> Util.getPlatform().opened.contains(service.getHttpUrl() + "/billing/portal/00000000-0000-4000-8000-000000000001"));
     }
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
@@ -16,7 +17,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubs.rocket.RocketService;
 
-/** Error paths: a request without a request file (a layout of the test's own, served with the menus), a server the service will not start. */
+/**
+ * Error paths: a request without a request file (a layout of the test's own, served with the menus), a request that
+ * stores an object, a server the service will not start.
+ */
 class CallbackErrorsTest {
     @TempDir
     static Path dir;
@@ -45,6 +49,19 @@ class CallbackErrorsTest {
         Game.command("wait 500");
         assertEquals("Unknown request", Minecraft.getInstance().screen.getTitle().getString());
         assertTrue(Game.texts().contains("Send it") && !Game.texts().contains("Sent"), Game.texts().toString());
+    }
+
+    @Test
+    void aRequestThatStoresAnObjectStillLeavesItsLoadingScreenAndCompletes() throws Exception {
+        Game.openLayout("store_object", """
+                {"type": "simple", "id": "store_object", "title": "Store an object", "elements": [
+                  {"type": "simple_button", "position": {"x": 0, "y": 0, "pivot": "center"}, "text": "Fetch the state",
+                   "callback": {"action": "request", "request": "player_server_state", "variables": {"gameServerId": "srv-beta"},
+                                "store_variables": {"gameServer.info": "info"}, "loading_screen": {"type": "pending", "title": "Fetching", "elements": []},
+                                "on_complete": {"action": "toast", "title": "Fetched", "content": "Fetched", "display_time": 5}}}]}""", Map.of());
+        Game.click("Fetch the state");
+        Game.awaitText("Fetched");
+        assertEquals("Store an object", Minecraft.getInstance().screen.getTitle().getString());
     }
 
     @Test

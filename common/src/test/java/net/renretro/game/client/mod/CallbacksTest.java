@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Map;
+
 import net.minecraft.Util;
 import net.minecraft.client.gui.screens.ConnectScreen;
 
@@ -68,6 +70,20 @@ class CallbacksTest {
         assertTrue(Game.texts().contains("Healthy"), Game.texts().toString());
         assertNotEquals(0xFF808080, Game.color("Join"), "the loader's startable is false now");
         assertTrue(ConnectScreen.CONNECTIONS.isEmpty(), "Back stopped Play from joining");
+    }
+
+    @Test
+    void aToastWithoutADisplayTimeShowsForFiveSeconds() throws Exception {
+        Game.openLayout("toast_default", """
+                {"type": "simple", "id": "toast_default", "title": "Toast", "elements": [
+                  {"type": "simple_button", "position": {"x": 0, "y": 0, "pivot": "center"}, "text": "Show it",
+                   "callback": {"action": "toast", "title": "Default time", "content": "Shown for a while"}}]}""", Map.of());
+        Game.click("Show it");
+        Game.awaitText("Default time");
+        Game.command("wait 3000");
+        assertTrue(Game.texts().contains("Default time"), Game.texts().toString());
+        Game.command("wait 2500");
+        assertFalse(Game.texts().contains("Default time"), Game.texts().toString());
     }
 
     @Test

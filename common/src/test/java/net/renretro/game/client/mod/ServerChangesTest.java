@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Map;
+
 import net.minecraft.Util;
 import net.minecraft.client.gui.screens.ConnectScreen;
 
@@ -68,6 +70,17 @@ class ServerChangesTest {
         Game.open("Alpha Base", "Play");
         Game.awaitText("Starting Alpha Base, you join once it is up");
         Game.await(() -> ConnectScreen.CONNECTIONS.stream().anyMatch(a -> a.getPort() == 25601));
+    }
+
+    @Test
+    void playWithoutALoadingScreenWaitsOnItsScreenUntilTheServerIsUpAndJoinsIt() throws Exception {
+        Game.openLayout("play_here", """
+                {"type": "simple", "id": "play_here", "title": "Play here", "elements": [
+                  {"type": "simple_button", "position": {"x": 0, "y": 0, "pivot": "center"}, "text": "Play here",
+                   "callback": {"action": "play", "name": "FTB Worlds server", "address": "$serverIp:$serverPort"}}]}""",
+                Map.of("gameServerId", "srv-delta", "versionId", "101"));
+        Game.click("Play here");
+        Game.await(() -> ConnectScreen.CONNECTIONS.stream().anyMatch(a -> a.getPort() == 25604));
     }
 
     @Test

@@ -313,7 +313,7 @@ public class RocketClientMod {
                  if (modpack == null) {
                     return CompletableFuture.completedFuture(null);
                  }
-                 return handler.startAllPlayerServers(modpack.getModpackId(), versionId).whenComplete((response, e) -> {
+                 return handler.startAllPlayerServers(modpack.getModpackId(), versionId).handle((response, e) -> {
                               this.modpackId = modpack.getModpackId();
                               LOGGER.debug("Setting modpack ID to {}", this.modpackId);
 
@@ -322,13 +322,15 @@ public class RocketClientMod {
                                  this.globalVariables.update(response.getClientContext());
                                  // Check version supported
                                  checkVersionSupported(handler, response.getVersionSupported());
-                                 return;
+                                 return response;
                               }
 
                               if (e != null) LOGGER.error("Failed to start all player servers. Checking if version is supported...", e);
                               else LOGGER.error("Failed to start all player servers. Checking if version is supported...");
 
+                              // The version check stands in for the failed start; the error goes no further
                               processVersionSupport(handler);
+                              return null;
                            }
                  );
               })
@@ -511,9 +513,11 @@ public class RocketClientMod {
    public String getModpackId() {
       if (modpackId == null) {
          clientHandler.thenCompose(this::fetchModpackFromForeignId)
-                 .whenComplete((ignored, throwable) -> {
+                 .whenComplete((modpack, throwable) -> {
                     if (throwable != null) {
                        getLogger().error("An error occurred getting mod pack foreign id.", throwable);
+                    } else if (modpack != null) {
+                       modpackId = modpack.getModpackId();
                     }
                  });
       }

@@ -346,7 +346,7 @@ public class RocketClientMod {
             return handler.startAllPlayerServers(
                     modpack.getModpackId(),
                     versionId
-            ).whenComplete((response, e) -> {
+            ).handle((response, e) -> {
                 modpackId = modpack.getModpackId();
                 LOGGER.debug("Setting modpack ID to {}", modpackId);
                 if (e != null || response == null) {
@@ -355,8 +355,9 @@ public class RocketClientMod {
                     } else {
                         LOGGER.error("Failed to start all player servers. Checking if version is supported...");
                     }
+                    // The version check stands in for the failed start; the error goes no further
                     processVersionSupport(handler);
-                    return;
+                    return null;
                 }
 
                 // Update the global variables.
@@ -364,6 +365,7 @@ public class RocketClientMod {
 
                 // Check if the version is supported.
                 checkVersionSupported(handler, response.getVersionSupported());
+                return response;
             });
         }).exceptionallyCompose((e) -> {
             if (tries < 10 && (e instanceof TimeoutException || (e.getCause() != null && e.getCause() instanceof TimeoutException))) {
@@ -609,9 +611,11 @@ public class RocketClientMod {
     public String getModpackId() {
         if (modpackId == null) {
             // Force fetch the modpack ID.
-            clientHandler.thenCompose(this::fetchModpackFromForeignId).whenComplete((ignored, throwable) -> {
+            clientHandler.thenCompose(this::fetchModpackFromForeignId).whenComplete((modpack, throwable) -> {
                 if (throwable != null) {
                     getLogger().error("An error occurred getting mod pack foreign id.", throwable);
+                } else if (modpack != null) {
+                    modpackId = modpack.getModpackId();
                 }
             });
         }

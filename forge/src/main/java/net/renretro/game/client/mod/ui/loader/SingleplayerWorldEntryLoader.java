@@ -84,7 +84,10 @@ public class SingleplayerWorldEntryLoader extends ListEntryLoader {
             return CompletableFuture.completedFuture(List.of());
         } else {
             return Minecraft.m_91087_().m_91392_().m_230813_(levelCandidates)
-                    .exceptionally(throwable -> List.of());
+                    .exceptionally(throwable -> {
+                        RocketClientMod.getLogger().error("Couldn't load level summaries", throwable);
+                        return List.of();
+                    });
         }
     }
 

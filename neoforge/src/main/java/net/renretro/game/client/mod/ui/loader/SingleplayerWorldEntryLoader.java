@@ -100,6 +100,7 @@ public class SingleplayerWorldEntryLoader extends ListEntryLoader {
             return CompletableFuture.completedFuture(List.of());
         } else {
             return Minecraft.getInstance().getLevelSource().loadLevelSummaries(candidates).exceptionally(throwable -> {
+                RocketClientMod.getLogger().error("Couldn't load level summaries", throwable);
                 return List.of();
             });
         }

@@ -1,5 +1,6 @@
 package net.renretro.game.client.mod.ui.variable;
 
+import java.util.Comparator;
 import java.util.Map;
 
 import net.minecraft.network.chat.Component;
@@ -10,7 +11,9 @@ import net.renretro.game.client.mod.RocketClientMod;
 
 public class VariableProcessor {
     public static String process(String input, VariableStorage storage) {
-        for (Map.Entry<String, Object> entry : storage.getContents().entrySet()) {
+        // Longer names first, so that $name is not replaced inside $nameLonger
+        for (Map.Entry<String, Object> entry : storage.getContents().entrySet().stream()
+                .sorted(Map.Entry.comparingByKey(Comparator.comparingInt(String::length).reversed())).toList()) {
             if (entry.getValue() == null) {
                 RocketClientMod.getLogger()
                         .debug("Variable {} was not specified. Not storing anything.", entry.getKey());

@@ -1,6 +1,7 @@
 package net.renretro.game.client.mod.ui.template.callback;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.InstanceCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,5 +74,9 @@ public final class ElementCallbackTypes {
      */
     public static void registerTypeAdapter(GsonBuilder builder) {
         READER.applyTo(builder);
+        // Each callback is made by its type's factory, so that the defaults of its fields apply
+        for (ElementCallbackType<? extends ElementCallback> type : VALUES) {
+            builder.registerTypeAdapter(type.getClassType(), (InstanceCreator<ElementCallback>) t -> type.create(type.getType()));
+        }
     }
 }

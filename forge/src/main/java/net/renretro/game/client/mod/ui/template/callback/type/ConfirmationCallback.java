@@ -111,25 +111,25 @@ public class ConfirmationCallback extends ElementCallback {
         }
 
         private void onAccepted(MouseButton mouseButton) {
+            playClickSound();
+            getGui().popModalPanel();
+
             try {
                 this.onAccept.run();
             } catch (Throwable t) {
                 RocketClientMod.getLogger().error("Error while running onAccept callback", t);
             }
-
-            playClickSound();
-            getGui().popModalPanel();
         }
 
         private void onCancelled(MouseButton mouseButton) {
+            playClickSound();
+            getGui().popModalPanel();
+
             try {
                 this.onDecline.run();
             } catch (Throwable t) {
                 RocketClientMod.getLogger().error("Error while running onDecline callback", t);
             }
-
-            playClickSound();
-            getGui().popModalPanel();
         }
 
         @Override

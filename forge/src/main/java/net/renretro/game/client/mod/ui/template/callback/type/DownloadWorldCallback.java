@@ -92,8 +92,8 @@ public class DownloadWorldCallback extends ElementCallback {
 
                 try {
                     Util.m_137581_().m_137650_(URI.create(url).toURL());
-                } catch (MalformedURLException ex) {
-                    RocketClientMod.getLogger().error("Unable to download world: Failed to open world download URL. {}", url, ex);
+                } catch (MalformedURLException | IllegalArgumentException ex) {
+                    handleFailure("Unable to download world: Failed to open world download URL. " + url, gameServerId, worldId, ex);
                     return;
                 }
 

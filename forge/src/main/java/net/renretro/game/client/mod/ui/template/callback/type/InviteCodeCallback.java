@@ -72,16 +72,18 @@ public class InviteCodeCallback extends ElementCallback {
                             content = Component.m_237115_("rgp_client.gui.callback.owner_of_server");
                         }
 
-                        var panel = new ErrorPanel(baseScreen, content);
-                        panel.setPosAndSize(
-                                baseScreen.width / 2 - 100,
-                                baseScreen.height / 2 - 50,
-                                200,
-                                100
-                        );
+                        RenderSystem.recordRenderCall(() -> {
+                            var panel = new ErrorPanel(baseScreen, content);
+                            panel.setPosAndSize(
+                                    baseScreen.width / 2 - 100,
+                                    baseScreen.height / 2 - 50,
+                                    200,
+                                    100
+                            );
 
-                        // push sized panel to screen
-                        baseScreen.pushModalPanel(panel);
+                            // push sized panel to screen
+                            baseScreen.pushModalPanel(panel);
+                        });
                         return;
                     }
 

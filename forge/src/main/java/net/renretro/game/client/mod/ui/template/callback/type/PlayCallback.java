@@ -126,7 +126,9 @@ public class PlayCallback extends ElementCallback {
 							final Screen loadingScreen = this.loadingScreen != null ? this.loadingScreen.createScreen(variableStorage) : null;
 							if (this.loadingScreen != null) {
 								var minecraft = screen.getMinecraft();
-								RenderSystem.recordRenderCall(() -> minecraft.m_91152_(loadingScreen));
+								RenderSystem.recordRenderCall(() -> {
+									if (minecraft.f_91080_ == parentScreen) minecraft.m_91152_(loadingScreen); // unless a failure to start is already shown
+								});
 							}
 
 							// Poll the server state until it is healthy, then join
@@ -134,27 +136,27 @@ public class PlayCallback extends ElementCallback {
 							timer.scheduleAtFixedRate(new TimerTask() {
 								@Override
 								public void run() {
-									if (Minecraft.m_91087_().f_91080_ != loadingScreen) { // Cancel the task if the loading screen is no longer active
+									if (Minecraft.m_91087_().f_91080_ != (loadingScreen != null ? loadingScreen : parentScreen)) { // Cancel the task if the loading screen (or without one, the screen play was pressed on) is no longer active
 										timer.cancel();
 										return;
 									}
 
 									RocketClientMod.getInstance().getClientHandler()
 											.thenCompose(client -> client.getPlayerServerState(gameServerId))
-											.whenComplete((playerServer, e) -> {
+											.handle((playerServer, e) -> {
 												if (e != null) {
 													handleFailure("Unable to join server: An error occurred retrieving the server state.", gameServerId, e);
-													return;
+													return null;
 												}
 												if (playerServer == null) {
 													handleFailure("Unable to join server: Failed to retrieve the server state.", gameServerId, new Throwable());
-													return;
+													return null;
 												}
 
 												GameServer gameServer = playerServer.getGameServer();
 												if (gameServer == null) {
 													handleFailure("Unable to join server: Failed to retrieve game server instance.", gameServerId, new Throwable());
-													return;
+													return null;
 												}
 
 												OnlineGameServerInfo info = gameServer.getInfo();
@@ -175,6 +177,7 @@ public class PlayCallback extends ElementCallback {
 													// Cancel the task
 													timer.cancel();
 												}
+												return null;
 											})
 											.whenComplete((ignored, e) -> {
 												if (e != null) {

@@ -100,8 +100,7 @@ public class RequestCallback extends ElementCallback {
 				.whenComplete((response, e) -> {
 					// Store variables
 					// A failed request has no response to read from
-					if (e == null && storeVariables != null) {
-						JsonObject object = JsonParser.parseString(response.getJson(request.getRootField())).getAsJsonObject();
+					if (e == null && storeVariables != null && JsonParser.parseString(response.getJson(request.getRootField())) instanceof JsonObject object) {
 
 						// Copy variable data from response
 						for (Map.Entry<String, String> entry : storeVariables.entrySet()) {
@@ -133,7 +132,7 @@ public class RequestCallback extends ElementCallback {
 								continue;
 							}
 
-							variableStorage.store(varName, val.getAsString());
+							variableStorage.store(varName, val.isJsonPrimitive() ? val.getAsString() : val.toString());
 						}
 					}
 

@@ -1,5 +1,8 @@
 package net.renretro.game.client.mod.ui.template.callback.type;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.mojang.blaze3d.systems.RenderSystem;
 
@@ -15,6 +18,7 @@ import net.renretro.game.client.mod.ui.template.callback.ElementCallback;
 import net.renretro.game.client.mod.ui.template.layout.LayoutTemplate;
 import net.renretro.game.client.mod.ui.template.layout.screen.TemplateScreen;
 import net.renretro.game.client.mod.ui.variable.VariableStorage;
+import net.renretro.game.client.mod.util.JsonUtil;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -85,6 +89,18 @@ public class SubscribeCallback extends ElementCallback {
 
                         if (this.unsubscribeOnResponse) {
                             response.unsubscribe();
+                        }
+
+                        // Copy variable data from the response
+                        if (this.storeVariables != null && new Gson().toJsonTree(response1) instanceof JsonObject object) {
+                            for (Map.Entry<String, String> entry : this.storeVariables.entrySet()) {
+                                JsonElement value = JsonUtil.getNestedElement(object, entry.getKey());
+                                if (value == null) {
+                                    RocketClientMod.getLogger().warn("Could not find variable {} in response", entry.getKey());
+                                    continue;
+                                }
+                                variableStorage.store(entry.getValue(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+                            }
                         }
 
                         if (this.onComplete != null) {

@@ -73,7 +73,7 @@ public class DividerTemplate extends WidgetElementTemplate {
             public void draw(GuiGraphics graphics, Theme theme, int x, int y, int w, int h) {
                 GuiHelper.setupDrawing();
                 graphics.m_280246_(0.25f, 0.25f, 0.25f, 1.0f);
-                graphics.m_280163_(icon, pos.x(), pos.y(), 0, 0, widgetWidth, widgetHeight, 32, 32);
+                graphics.m_280163_(icon, x, y, 0, 0, widgetWidth, widgetHeight, 32, 32);
                 graphics.m_280246_(1.0f, 1.0f, 1.0f, 1.0f);
                 GuiUtils.fillHorizontalGradient(graphics, RenderType.m_286086_(), x - 4, y, x, y + widgetHeight, 0, 0x00000000, 0xFF000000);
                 GuiUtils.fillHorizontalGradient(graphics, RenderType.m_286086_(), x + widgetWidth, y, x + widgetWidth + 4, y + widgetHeight, 0, 0xFF000000, 0x00000000);

@@ -51,7 +51,7 @@ public class ProgressBarTemplate extends WidgetElementTemplate {
                 Color4I.DARK_GRAY.draw(matrixStack, x - 1, y + h, w + 2, 1);
 
                 // Draw progress bar
-                int progressWidth = (int) (w * ((double) value / max));
+                int progressWidth = max == 0 ? 0 : (int) (w * ((double) value / max));
                 Color4I.GREEN.draw(matrixStack, x + 1, y + 1, progressWidth - 2, h - 2);
 
                 super.draw(matrixStack, theme, x, y, w, h);

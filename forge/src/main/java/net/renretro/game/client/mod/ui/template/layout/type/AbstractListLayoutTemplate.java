@@ -75,7 +75,7 @@ public abstract class AbstractListLayoutTemplate
         future.whenCompleteAsync((list, e) -> {
             if (e != null) {
                 RocketClientMod.getLogger().error("Failed to load list entries", e);
-                return;
+                list = List.of(); // replace the loading header as an empty list does
             }
             ListLayoutList listLayoutList = listScreen.getList();
             List<ListLayoutList.ListEntry> entries = new ArrayList<>();

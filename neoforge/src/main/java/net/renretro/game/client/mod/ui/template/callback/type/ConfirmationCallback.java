@@ -114,25 +114,25 @@ public class ConfirmationCallback extends ElementCallback {
         }
 
         private void onAccepted(MouseButton mouseButton) {
+            this.playClickSound();
+            this.getGui().popModalPanel();
+
             try {
                 onAccept.run();
             } catch (Throwable t) {
                 RocketClientMod.getLogger().error("Error while running onAccept callback", t);
             }
-
-            this.playClickSound();
-            this.getGui().popModalPanel();
         }
 
         private void onCancelled(MouseButton mouseButton) {
+            this.playClickSound();
+            this.getGui().popModalPanel();
+
             try {
                 onDecline.run();
             } catch (Throwable t) {
                 RocketClientMod.getLogger().error("Error while running onDecline callback", t);
             }
-
-            this.playClickSound();
-            this.getGui().popModalPanel();
         }
 
         @Override

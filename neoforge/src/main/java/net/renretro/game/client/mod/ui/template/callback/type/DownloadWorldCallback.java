@@ -98,7 +98,12 @@ public class DownloadWorldCallback extends ElementCallback {
                         subscription.unsubscribe();
 
                         String url = response.getUrl();
-                        Util.getPlatform().openUri(URI.create(url));
+                        try {
+                            Util.getPlatform().openUri(URI.create(url));
+                        } catch (IllegalArgumentException ex) {
+                            handleFailure("Unable to download world: Failed to open world download URL. " + url, gameServerId, worldId, ex);
+                            return;
+                        }
 
                         if (currentScreen != null) {
                             RenderThreadUtils.run(() -> screen.getMinecraft().setScreen(currentScreen));

@@ -139,9 +139,11 @@ public class PlayCallback extends ElementCallback {
                     }
 
                     // If we are starting or not healthy. Show the loading screen!
-                    final Screen loadingScreen1 = loadingScreen.createScreen(variableStorage);
+                    final Screen loadingScreen1 = this.loadingScreen != null ? this.loadingScreen.createScreen(variableStorage) : null;
                     if (this.loadingScreen != null) {
-                        RenderThreadUtils.run(() -> screen.getMinecraft().setScreen(loadingScreen1));
+                        RenderThreadUtils.run(() -> {
+                            if (screen.getMinecraft().screen == parentScreen) screen.getMinecraft().setScreen(loadingScreen1); // unless a failure to start is already shown
+                        });
                     }
 
                     // Start a new timer to check if the state has changed. It will be cancelled if we close the screen.
@@ -149,9 +151,9 @@ public class PlayCallback extends ElementCallback {
                     timer.scheduleAtFixedRate(new TimerTask() {
                         @Override
                         public void run() {
-                            // Check if user is on loading screen
+                            // Check if user is on loading screen (or without one, on the screen play was pressed on)
                             Screen currentScreen = Minecraft.getInstance().screen;
-                            if (currentScreen != loadingScreen1) {
+                            if (currentScreen != (loadingScreen1 != null ? loadingScreen1 : parentScreen)) {
                                 // Ensure the player has not cancelled the connection
                                 // If they have, give up trying to join the server
                                 timer.cancel();
@@ -161,22 +163,22 @@ public class PlayCallback extends ElementCallback {
                             // If this task should be run again, re-fetch the server status
                             RocketClientMod.getInstance().getClientHandler()
                                     .thenCompose(client -> client.getPlayerServerState(gameServerId))
-                                    .whenComplete((playerServer, e) -> {
+                                    .handle((playerServer, e) -> {
                                         if (e != null) {
                                             handleFailure("Unable to join server: An error occurred retrieving the server state.", gameServerId, e);
-                                            return;
+                                            return null;
                                         }
 
                                         if (playerServer == null) {
                                             handleFailure("Unable to join server: Failed to retrieve the server state.", gameServerId, new Throwable());
-                                            return;
+                                            return null;
                                         }
 
                                         // Parse game server
                                         GameServer gameServer = playerServer.getGameServer();
                                         if (gameServer == null) {
                                             handleFailure("Unable to join server: Failed to retrieve game server instance.", gameServerId, new Throwable());
-                                            return;
+                                            return null;
                                         }
 
                                         // Update server info
@@ -197,6 +199,7 @@ public class PlayCallback extends ElementCallback {
                                             // Stop checking. We joined the server!
                                             timer.cancel();
                                         }
+                                        return null;
                                     })
                                     .whenComplete((ignored, e) -> {
                                         if (e != null) {

@@ -136,8 +136,7 @@ public class RequestCallback extends ElementCallback {
         RocketClientMod.getInstance().getClientHandler()
                 .thenCompose(client -> client.executeRequest(request, variables))
                 .whenComplete((response, e) -> {
-                    if (e == null && storeVariables != null) {
-                        JsonObject object = JsonParser.parseString(response.getJson(request.getRootField())).getAsJsonObject();
+                    if (e == null && storeVariables != null && JsonParser.parseString(response.getJson(request.getRootField())) instanceof JsonObject object) {
                         for (Map.Entry<String, String> entry : storeVariables.entrySet()) {
                             String jsonName = entry.getKey();
                             String varName = entry.getValue();
@@ -163,7 +162,7 @@ public class RequestCallback extends ElementCallback {
                                     continue;
                                 }
 
-                                variableStorage.store(varName, val.getAsString());
+                                variableStorage.store(varName, val.isJsonPrimitive() ? val.getAsString() : val.toString());
                             }
                         }
                     }

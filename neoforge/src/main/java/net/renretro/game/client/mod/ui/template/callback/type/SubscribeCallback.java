@@ -1,5 +1,8 @@
 package net.renretro.game.client.mod.ui.template.callback.type;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
@@ -14,6 +17,7 @@ import net.renretro.game.client.mod.ui.template.callback.ElementCallback;
 import net.renretro.game.client.mod.ui.template.layout.LayoutTemplate;
 import net.renretro.game.client.mod.ui.template.layout.screen.TemplateScreen;
 import net.renretro.game.client.mod.ui.variable.VariableStorage;
+import net.renretro.game.client.mod.util.JsonUtil;
 import net.renretro.game.client.mod.util.RenderThreadUtils;
 
 import org.jetbrains.annotations.Nullable;
@@ -57,9 +61,6 @@ public class SubscribeCallback extends ElementCallback {
     private LayoutTemplate loadingScreen;
     @SerializedName("unsubscribe_on_response")
     private boolean unsubscribeOnResponse;
-    /**
-     * Currently unused.
-     */
     @SerializedName("store_variables")
     private Map<String, String> storeVariables;
     @SerializedName("on_complete")
@@ -122,6 +123,18 @@ public class SubscribeCallback extends ElementCallback {
                         } else {
                             if (unsubscribeOnResponse) {
                                 response.unsubscribe();
+                            }
+
+                            // Copy variable data from the response
+                            if (storeVariables != null && new Gson().toJsonTree(resp) instanceof JsonObject object) {
+                                for (Map.Entry<String, String> entry : storeVariables.entrySet()) {
+                                    JsonElement value = JsonUtil.getNestedElement(object, entry.getKey());
+                                    if (value == null) {
+                                        RocketClientMod.getLogger().warn("Could not find variable {} in response", entry.getKey());
+                                        continue;
+                                    }
+                                    variableStorage.store(entry.getValue(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+                                }
                             }
 
                             if (onComplete != null) {

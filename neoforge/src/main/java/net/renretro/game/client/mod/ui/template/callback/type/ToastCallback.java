@@ -34,7 +34,7 @@ import org.jetbrains.annotations.Nullable;
 public class ToastCallback extends ElementCallback {
     private String icon;
     @SerializedName("display_time")
-    private int displayTime = 5000;
+    private int displayTime = 5;
     private Component title;
     private Component content;
 

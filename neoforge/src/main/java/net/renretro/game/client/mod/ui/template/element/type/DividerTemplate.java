@@ -73,7 +73,7 @@ public class DividerTemplate extends WidgetElementTemplate {
             public void draw(GuiGraphics guiGraphics, Theme theme, int x, int y, int w, int h) {
                 GuiUtils.setupDrawing();
                 guiGraphics.setColor(0.25f, 0.25f, 0.25f, 1f);
-                guiGraphics.blit(icon, pos.x(), pos.y(), 0f, 0f, widgetWidth, widgetHeight, 32, 32);
+                guiGraphics.blit(icon, x, y, 0f, 0f, widgetWidth, widgetHeight, 32, 32);
                 guiGraphics.setColor(1f, 1f, 1f, 1f);
                 GuiUtils.fillHorizontalGradient(guiGraphics, x - 4, y, x, y + widgetHeight, 0, -16777216);
                 GuiUtils.fillHorizontalGradient(guiGraphics, x + widgetWidth, y, x + widgetWidth + 4, y + widgetHeight, -16777216, 0);

@@ -66,7 +66,7 @@ public class ProgressBarTemplate extends WidgetElementTemplate {
                 GuiUtils.drawIcon(Color4I.DARK_GRAY, guiGraphics, x + w, y - 1, 1, h + 2);
                 GuiUtils.drawIcon(Color4I.DARK_GRAY, guiGraphics, x - 1, y + h, w + 2, 1);
 
-                var fillWidth = (int)(w * ((double)value / max));
+                var fillWidth = max == 0 ? 0 : (int)(w * ((double)value / max));
                 GuiUtils.drawIcon(Color4I.GREEN, guiGraphics, x + 1, y + 1, fillWidth - 2, h - 2);
 
                 super.draw(guiGraphics, theme, x, y, w, h);

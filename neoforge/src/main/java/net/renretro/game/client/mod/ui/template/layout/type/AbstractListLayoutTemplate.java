@@ -73,7 +73,7 @@ public abstract class AbstractListLayoutTemplate extends LayoutTemplate {
                 future.whenCompleteAsync((entryTemplates, e) -> {
                     if (e != null) {
                         RocketClientMod.getLogger().error("Failed to load list entries", e);
-                        return;
+                        entryTemplates = List.of(); // replace the loading header as an empty list does
                     }
                     ListLayoutList layoutList = listScreen.getList();
                     List<ListLayoutList.ListEntry> entries = new ArrayList<>();
