@@ -53,7 +53,7 @@ class CallbackErrorsTest {
 
     @Test
     void aRequestThatStoresAnObjectStillLeavesItsLoadingScreenAndCompletes() throws Exception {
-        Game.openLayout("store_object", """
+        Game.openLayout("""
                 {"type": "simple", "id": "store_object", "title": "Store an object", "elements": [
                   {"type": "simple_button", "position": {"x": 0, "y": 0, "pivot": "center"}, "text": "Fetch the state",
                    "callback": {"action": "request", "request": "player_server_state", "variables": {"gameServerId": "srv-beta"},

@@ -74,7 +74,7 @@ class CallbacksTest {
 
     @Test
     void aToastWithoutADisplayTimeShowsForFiveSeconds() throws Exception {
-        Game.openLayout("toast_default", """
+        Game.openLayout("""
                 {"type": "simple", "id": "toast_default", "title": "Toast", "elements": [
                   {"type": "simple_button", "position": {"x": 0, "y": 0, "pivot": "center"}, "text": "Show it",
                    "callback": {"action": "toast", "title": "Default time", "content": "Shown for a while"}}]}""", Map.of());

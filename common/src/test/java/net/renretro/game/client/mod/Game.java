@@ -2,9 +2,7 @@ package net.renretro.game.client.mod;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
-import java.io.ByteArrayInputStream;
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
@@ -13,6 +11,7 @@ import java.util.function.BooleanSupplier;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.TitleScreen;
+import net.renretro.game.client.mod.ui.repository.LayoutParser;
 import net.renretro.game.client.mod.ui.variable.VariableStorage;
 
 import stubs.host.Launcher;
@@ -75,10 +74,9 @@ final class Game {
         await(() -> Minecraft.getInstance().connection != null && Minecraft.getInstance().screen == null);
     }
 
-    /** Adds a layout of the test's own to the program's menus, as a menu file would, and opens it with these variables. */
-    static void openLayout(String id, String json, Map<String, Object> variables) {
-        RocketClientMod.getInstance().getLayoutRepository().loadLayout(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
-        Minecraft.getInstance().setScreen(RocketClientMod.getInstance().getLayoutRepository().getLayout(id).createScreen(new VariableStorage(variables)));
+    /** Opens a layout of the test's own, read as a menu file is, with these variables. */
+    static void openLayout(String json, Map<String, Object> variables) {
+        Minecraft.getInstance().setScreen(LayoutParser.createTemplate(json).createScreen(new VariableStorage(variables)));
     }
 
     /** Pause, then Disconnect. */

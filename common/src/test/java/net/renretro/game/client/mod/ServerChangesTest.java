@@ -74,7 +74,7 @@ class ServerChangesTest {
 
     @Test
     void playWithoutALoadingScreenWaitsOnItsScreenUntilTheServerIsUpAndJoinsIt() throws Exception {
-        Game.openLayout("play_here", """
+        Game.openLayout("""
                 {"type": "simple", "id": "play_here", "title": "Play here", "elements": [
                   {"type": "simple_button", "position": {"x": 0, "y": 0, "pivot": "center"}, "text": "Play here",
                    "callback": {"action": "play", "name": "FTB Worlds server", "address": "$serverIp:$serverPort"}}]}""",

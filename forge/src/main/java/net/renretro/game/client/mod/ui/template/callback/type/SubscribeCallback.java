@@ -23,6 +23,7 @@ import net.renretro.game.client.mod.util.JsonUtil;
 import org.jetbrains.annotations.Nullable;
 
 public class SubscribeCallback extends ElementCallback {
+    private static final Gson GSON = new Gson();
     private static final Map<String, RocketSubscription<?>> SUBSCRIPTIONS = Map.of(
             "player_modpack_server_created", RocketRequests.PLAYER_MODPACK_SERVER_CREATED
     );
@@ -92,7 +93,7 @@ public class SubscribeCallback extends ElementCallback {
                         }
 
                         // Copy variable data from the response
-                        if (this.storeVariables != null && new Gson().toJsonTree(response1) instanceof JsonObject object) {
+                        if (this.storeVariables != null && GSON.toJsonTree(response1) instanceof JsonObject object) {
                             for (Map.Entry<String, String> entry : this.storeVariables.entrySet()) {
                                 JsonElement value = JsonUtil.getNestedElement(object, entry.getKey());
                                 if (value == null) {

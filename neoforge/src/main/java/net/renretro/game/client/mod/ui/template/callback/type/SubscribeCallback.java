@@ -51,6 +51,7 @@ import org.jetbrains.annotations.Nullable;
  * </ul>
  */
 public class SubscribeCallback extends ElementCallback {
+    private static final Gson GSON = new Gson();
     private static final Map<String, RocketSubscription<?>> SUBSCRIPTIONS = Map.of(
             "player_modpack_server_created", RocketRequests.PLAYER_MODPACK_SERVER_CREATED
     );
@@ -126,7 +127,7 @@ public class SubscribeCallback extends ElementCallback {
                             }
 
                             // Copy variable data from the response
-                            if (storeVariables != null && new Gson().toJsonTree(resp) instanceof JsonObject object) {
+                            if (storeVariables != null && GSON.toJsonTree(resp) instanceof JsonObject object) {
                                 for (Map.Entry<String, String> entry : storeVariables.entrySet()) {
                                     JsonElement value = JsonUtil.getNestedElement(object, entry.getKey());
                                     if (value == null) {
