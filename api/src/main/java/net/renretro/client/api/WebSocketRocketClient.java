@@ -3,11 +3,13 @@ package net.renretro.client.api;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.WebSocket;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
 import java.util.concurrent.CompletionStage;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
@@ -66,7 +68,7 @@ class WebSocketRocketClient implements RocketClient {
         try {
             this.webSocket = this.httpClient.newWebSocketBuilder()
                     .subprotocols("graphql-transport-ws")
-                    .connectTimeout(java.time.Duration.ofSeconds(CONNECT_TIMEOUT_SECONDS))
+                    .connectTimeout(Duration.ofSeconds(CONNECT_TIMEOUT_SECONDS))
                     .buildAsync(this.uri, listener)
                     .join();
 
@@ -83,7 +85,7 @@ class WebSocketRocketClient implements RocketClient {
             if (this.webSocket != null) {
                 this.webSocket.abort();
             }
-            Throwable cause = e instanceof CompletionException || e instanceof java.util.concurrent.ExecutionException ? e.getCause() : e;
+            Throwable cause = e instanceof CompletionException || e instanceof ExecutionException ? e.getCause() : e;
             throw new IllegalStateException("Could not connect to the Rocket service at " + this.uri + ": "
                     + (cause.getMessage() != null ? cause.getMessage() : cause.getClass().getSimpleName()), cause);
         }
