@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BiConsumer;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -204,7 +205,7 @@ class RocketClientTest {
             setReuseAddr(true);
         }
 
-        void send(WebSocket socket, String id, String type, com.google.gson.JsonElement payload) {
+        void send(WebSocket socket, String id, String type, JsonElement payload) {
             JsonObject message = new JsonObject();
             message.addProperty("id", id);
             message.addProperty("type", type);
