@@ -43,8 +43,8 @@ public class BackupEntryLoader extends ListEntryLoader {
             return CompletableFuture.completedFuture(List.of());
         }
 
-        String gameServerId = (String) storage.retrieve("gameServerId");
-        int worldId = (Integer) storage.retrieve("selectedWorldId");
+        String gameServerId = storage.retrieve("gameServerId");
+        int worldId = storage.retrieve("selectedWorldId");
 
         return RocketClientMod.getInstance().getClientHandler()
                 .thenCompose(client -> client.getPlayerServerWorldBackups(gameServerId))

@@ -31,7 +31,7 @@ public class InviteListEntryLoader extends ListEntryLoader {
             return CompletableFuture.completedFuture(List.of());
         }
 
-        String gameServerId = (String) storage.retrieve("gameServerId");
+        String gameServerId = storage.retrieve("gameServerId");
 
         return RocketClientMod.getInstance().getClientHandler()
                 .thenCompose(client -> client.getInviteCodes(gameServerId))

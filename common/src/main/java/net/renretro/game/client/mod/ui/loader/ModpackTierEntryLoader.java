@@ -28,7 +28,7 @@ public class ModpackTierEntryLoader extends ListEntryLoader {
         AbstractListLayoutTemplate.ListEntry entryTemplate = this.getEntryTemplate();
 
         String modpackId = RocketClientMod.getInstance().getModpackId();
-        String loadoutId = storage == null ? null : (String) storage.retrieve("selectedLoadoutId");
+        String loadoutId = storage == null ? null : storage.retrieve("selectedLoadoutId");
         if (loadoutId == null) {
             return CompletableFuture.completedFuture(List.of());
         }

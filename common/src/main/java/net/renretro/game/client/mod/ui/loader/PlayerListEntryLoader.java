@@ -42,7 +42,7 @@ public class PlayerListEntryLoader extends ListEntryLoader {
             return CompletableFuture.completedFuture(List.of());
         }
 
-        String gameServerId = (String) storage.retrieve("gameServerId");
+        String gameServerId = storage.retrieve("gameServerId");
 
         return RocketClientMod.getInstance().getClientHandler().thenCompose(client -> client.getInvitedPlayers(gameServerId))
                 .thenApply((InvitedPlayersList playerList) -> {

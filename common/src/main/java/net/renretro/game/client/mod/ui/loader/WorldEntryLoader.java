@@ -33,7 +33,7 @@ public class WorldEntryLoader extends ListEntryLoader {
             RocketClientMod.getLogger().warn("No game server ID provided for player list entry loader, so no entries will be loaded.");
             return CompletableFuture.completedFuture(List.of());
         }
-        String gameServerId = (String) storage.retrieve("gameServerId");
+        String gameServerId = storage.retrieve("gameServerId");
         RocketClientMod clientMod = RocketClientMod.getInstance();
         return clientMod.getClientHandler()
                 .thenCompose(client -> client.getPlayerServerWorlds(gameServerId))
