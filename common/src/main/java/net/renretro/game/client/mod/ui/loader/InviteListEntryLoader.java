@@ -35,10 +35,10 @@ public class InviteListEntryLoader extends ListEntryLoader {
 
         return RocketClientMod.getInstance().getClientHandler()
                 .thenCompose(client -> client.getInviteCodes(gameServerId))
-                .thenApply(playerList -> {
+                .thenApply(inviteCodes -> {
                     List<ListEntryTemplate> entries = new ArrayList<>();
 
-                    for (InviteCode code : playerList.getInviteCodes()) {
+                    for (InviteCode code : inviteCodes.getInviteCodes()) {
                         VariableStorage codeStorage = new VariableStorage();
                         codeStorage.store("inviteCode", code.getCode());
                         codeStorage.store("remainingUses", code.getUsesRemaining());
