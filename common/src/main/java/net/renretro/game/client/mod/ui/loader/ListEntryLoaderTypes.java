@@ -23,9 +23,9 @@ public class ListEntryLoaderTypes {
     private static final PolymorphicTypeReader<ListEntryLoader> READER = new PolymorphicTypeReader<>(ListEntryLoader.class, ListEntryLoaderType.class);
 
     public static <T extends ListEntryLoader> ListEntryLoaderType<T> register(String type, Class<T> clazz, ListEntryLoaderType.Factory<T> factory) {
-        ListEntryLoaderType<T> layoutType = new ListEntryLoaderType<>(type, clazz, factory);
-        VALUES.add(layoutType);
-        return layoutType;
+        ListEntryLoaderType<T> loaderType = new ListEntryLoaderType<>(type, clazz, factory);
+        VALUES.add(loaderType);
+        return loaderType;
     }
 
     public static void registerTypeAdapter(GsonBuilder builder) {
