@@ -36,12 +36,12 @@ public class StorageFormatter
     }
 
     private static String formatBytes(long bytes) {
-        if (bytes < 1024L) {
+        if (bytes < UNIT) {
             return bytes + " B";
         }
-        int exp = (int)(Math.log(bytes) / Math.log(1024.0));
+        int exp = (int)(Math.log(bytes) / Math.log(UNIT));
         char prefix = "KMGTPE".charAt(exp - 1);
-        return String.format("%.1f %sB", bytes / Math.pow(1024.0, exp), Character.valueOf(prefix));
+        return String.format("%.1f %sB", bytes / Math.pow(UNIT, exp), prefix);
     }
 
     private static String formatPercentage(double percentage) {
