@@ -1,6 +1,5 @@
 package net.renretro.game.client.mod.ui.template.element.type.text;
 
-import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Currency;
 import java.util.Locale;
@@ -41,8 +40,6 @@ public class CurrencyFormatter
             formatter.setMaximumFractionDigits(2);
             formatter.setMinimumFractionDigits(2);
             formatter.setCurrency(currency);
-            DecimalFormatSymbols symbols = new DecimalFormatSymbols();
-            symbols.setCurrency(currency);
             return formatter.format(amount);
         });
     }
