@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.TitleScreen;
@@ -64,6 +65,6 @@ class ProgramStartTest {
         Game.awaitText("Alpha Base");
 
         assertEquals("RendererListScreenWrapper", Game.screenClass());
-        assertTrue(Game.texts().containsAll(java.util.List.of("Alpha Base", "Player's Server", "Healthy", "Stopped")), Game.texts().toString());
+        assertTrue(Game.texts().containsAll(List.of("Alpha Base", "Player's Server", "Healthy", "Stopped")), Game.texts().toString());
     }
 }
