@@ -74,7 +74,7 @@ public class PlayerFaceTemplate extends WidgetElementTemplate {
     }
 
     public int getSize() {
-        return (Integer) getOption(SIZE_KEY, DEFAULT_SIZE);
+        return getOption(SIZE_KEY, DEFAULT_SIZE);
     }
 
     /**

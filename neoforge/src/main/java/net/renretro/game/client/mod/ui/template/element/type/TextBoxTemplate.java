@@ -72,11 +72,11 @@ public class TextBoxTemplate extends WidgetElementTemplate {
     }
 
     public int getWidth() {
-        return (Integer) getOption(WIDTH_KEY, DEFAULT_WIDTH);
+        return getOption(WIDTH_KEY, DEFAULT_WIDTH);
     }
 
     public int getHeight() {
-        return (Integer) getOption(HEIGHT_KEY, DEFAULT_HEIGHT);
+        return getOption(HEIGHT_KEY, DEFAULT_HEIGHT);
     }
 
     /**
