@@ -44,7 +44,7 @@ public class DownloadWorldCallback extends ElementCallback {
             return;
         }
 
-        var gameServerId = (String) variableStorage.retrieve("gameServerId");
+        String gameServerId = variableStorage.retrieve("gameServerId");
         if (!variableStorage.contains("selectedWorldId")) {
             handleFailure(
                     "Unable to download world: A world was not selected.",
@@ -53,7 +53,7 @@ public class DownloadWorldCallback extends ElementCallback {
             return;
         }
 
-        var worldId = (int) variableStorage.retrieve("selectedWorldId");
+        int worldId = variableStorage.retrieve("selectedWorldId");
 
         var currentScreen = loadingScreen == null ? null : screen.getMinecraft().screen;
         SimpleLayoutTemplate.SimpleScreen loadingScreen;

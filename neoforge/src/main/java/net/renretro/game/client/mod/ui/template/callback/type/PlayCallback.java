@@ -50,10 +50,10 @@ public class PlayCallback extends ElementCallback {
         }
 
         // Grab the server id
-        String gameServerId = (String) variableStorage.retrieve("gameServerId");
+        String gameServerId = variableStorage.retrieve("gameServerId");
 
         // Current version of the modpack (outdated check)
-        int versionId = Integer.parseInt((String) variableStorage.retrieve("versionId"));
+        int versionId = Integer.parseInt(variableStorage.retrieve("versionId"));
 
         // Attempt to join the server
         RocketClientMod.getInstance().getClientHandler()

@@ -72,7 +72,7 @@ public class StatusLightsTemplate extends WidgetElementTemplate {
      */
     @Override
     public Widget createElement0(TemplateScreen screen, int elementWidth, int elementHeight, int offsetX, int offsetY, VariableStorage variableStorage) {
-        PlayerModpackServer modpackServer = (PlayerModpackServer) variableStorage.retrieve(gameServerKey);
+        PlayerModpackServer modpackServer = variableStorage.retrieve(gameServerKey);
 
         if (modpackServer == null) {
             RocketClientMod.getLogger().warn("Modpack server not found for key {} in variable storage!", gameServerKey);

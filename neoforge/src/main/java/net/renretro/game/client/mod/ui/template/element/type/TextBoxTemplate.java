@@ -134,7 +134,7 @@ public class TextBoxTemplate extends WidgetElementTemplate {
 
         // If the variable storage already contains the variableId, set text to that too!
         if (variableId != null && screen.getStorage().contains(variableId)) {
-            textBox.setText((String) screen.getStorage().retrieve(variableId));
+            textBox.setText(screen.getStorage().retrieve(variableId));
         }
 
         textBox.setPosAndSize(pos.x(), pos.y(), getWidth(), getHeight());
