@@ -44,12 +44,12 @@ public class ToastCallback extends ElementCallback {
 
     @Override
     public void onPress(TemplateScreen screen, @Nullable CallbackHolder holder, VariableStorage variableStorage) {
-        MultilineToast inviteToast = MultilineToast.create(Minecraft.getInstance(),
+        MultilineToast toast = MultilineToast.create(Minecraft.getInstance(),
                 icon == null ? null : Icon.getIcon(icon),
                 displayTime * 1000,
                 title,
                 content);
 
-        inviteToast.show();
+        toast.show();
     }
 }
