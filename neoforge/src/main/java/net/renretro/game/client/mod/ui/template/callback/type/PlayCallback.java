@@ -139,10 +139,10 @@ public class PlayCallback extends ElementCallback {
                     }
 
                     // If we are starting or not healthy. Show the loading screen!
-                    final Screen loadingScreen1 = this.loadingScreen != null ? this.loadingScreen.createScreen(variableStorage) : null;
+                    final Screen loadingScreen = this.loadingScreen != null ? this.loadingScreen.createScreen(variableStorage) : null;
                     if (this.loadingScreen != null) {
                         RenderThreadUtils.run(() -> {
-                            if (screen.getMinecraft().screen == parentScreen) screen.getMinecraft().setScreen(loadingScreen1); // unless a failure to start is already shown
+                            if (screen.getMinecraft().screen == parentScreen) screen.getMinecraft().setScreen(loadingScreen); // unless a failure to start is already shown
                         });
                     }
 
@@ -153,7 +153,7 @@ public class PlayCallback extends ElementCallback {
                         public void run() {
                             // Check if user is on loading screen (or without one, on the screen play was pressed on)
                             Screen currentScreen = Minecraft.getInstance().screen;
-                            if (currentScreen != (loadingScreen1 != null ? loadingScreen1 : parentScreen)) {
+                            if (currentScreen != (loadingScreen != null ? loadingScreen : parentScreen)) {
                                 // Ensure the player has not cancelled the connection
                                 // If they have, give up trying to join the server
                                 timer.cancel();
