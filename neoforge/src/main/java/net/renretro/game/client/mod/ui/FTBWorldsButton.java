@@ -61,8 +61,8 @@ public class FTBWorldsButton extends Button {
                     return;
                 }
 
-                RocketClientMod.getInstance().processVersionSupport(client).whenCompleteAsync((supported, ex2) -> {
-                    if (ex2 != null || !supported) {
+                RocketClientMod.getInstance().processVersionSupport(client).whenCompleteAsync((supported, ex) -> {
+                    if (ex != null || !supported) {
                         openErrorScreen(clientHandler);
                         return;
                     }
