@@ -237,13 +237,13 @@ public class ListLayoutList extends ObjectSelectionList<ListLayoutList.ListEntry
         protected void renderContent(GuiGraphics guiGraphics, int top, int left, int width, int height, int mouseX, int mouseY, boolean hovering, float partialTick) {
             Minecraft minecraft = Minecraft.getInstance();
 
-            int i = (minecraft.screen.width - minecraft.font.width(LOADING_LABEL)) / 2;
-            int j = top + (height - 9) / 2;
-            guiGraphics.drawString(minecraft.font, LOADING_LABEL, i, j, -1, false);
-            String s = LoadingDotsText.get(Util.getMillis());
-            int k = (minecraft.screen.width - minecraft.font.width(s)) / 2;
-            int l = j + 9;
-            guiGraphics.drawString(minecraft.font, s, k, l, -8355712, false);
+            int labelX = (minecraft.screen.width - minecraft.font.width(LOADING_LABEL)) / 2;
+            int labelY = top + (height - 9) / 2;
+            guiGraphics.drawString(minecraft.font, LOADING_LABEL, labelX, labelY, -1, false);
+            String dots = LoadingDotsText.get(Util.getMillis());
+            int dotsX = (minecraft.screen.width - minecraft.font.width(dots)) / 2;
+            int dotsY = labelY + 9;
+            guiGraphics.drawString(minecraft.font, dots, dotsX, dotsY, -8355712, false);
         }
 
         @Override
