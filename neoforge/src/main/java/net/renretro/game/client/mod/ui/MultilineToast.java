@@ -112,15 +112,15 @@ public class MultilineToast implements Toast {
 			guiGraphics.blitSprite(TEXTURE, 0, 0, toastWidth, height());
 		} else {
 			int toastHeight = height();
-			int y2 = Math.min(4, toastHeight - 28);
+			int bottomHeight = Math.min(4, toastHeight - 28);
 
 			renderBackgroundRow(guiGraphics, toastWidth, 0, 0, 28);
 
-			for (int y = 28; y < toastHeight - y2; y += 10) {
-				renderBackgroundRow(guiGraphics, toastWidth, 16, y, Math.min(16, toastHeight - y - y2));
+			for (int y = 28; y < toastHeight - bottomHeight; y += 10) {
+				renderBackgroundRow(guiGraphics, toastWidth, 16, y, Math.min(16, toastHeight - y - bottomHeight));
 			}
 
-			renderBackgroundRow(guiGraphics, toastWidth, 32 - y2, toastHeight - y2, y2);
+			renderBackgroundRow(guiGraphics, toastWidth, TOAST_HEIGHT - bottomHeight, toastHeight - bottomHeight, bottomHeight);
 		}
 
 		if (messageLines == null) {
@@ -139,16 +139,16 @@ public class MultilineToast implements Toast {
 		}
 	}
 
-	private void renderBackgroundRow(GuiGraphics guiGraphics, int pWidth, int pU, int pV, int pHeight) {
-		int u0 = pU == 0 ? 20 : 5;
-		int uEnd = Math.min(60, pWidth - u0);
+	private void renderBackgroundRow(GuiGraphics guiGraphics, int width, int vOffset, int y, int height) {
+		int leftPadding = vOffset == 0 ? 20 : 5;
+		int rightPadding = Math.min(60, width - leftPadding);
 
-		guiGraphics.blitSprite(TEXTURE, TOAST_WIDTH, TOAST_HEIGHT, 0, pU, 0, pV, u0, pHeight);
+		guiGraphics.blitSprite(TEXTURE, TOAST_WIDTH, TOAST_HEIGHT, 0, vOffset, 0, y, leftPadding, height);
 
-		for (int x = u0; x < pWidth - uEnd; x += 64) {
-			guiGraphics.blitSprite(TEXTURE, TOAST_WIDTH, TOAST_HEIGHT, 32, pU, x, pV, Math.min(64, pWidth - x - uEnd), pHeight);
+		for (int x = leftPadding; x < width - rightPadding; x += 64) {
+			guiGraphics.blitSprite(TEXTURE, TOAST_WIDTH, TOAST_HEIGHT, 32, vOffset, x, y, Math.min(64, width - x - rightPadding), height);
 		}
 
-		guiGraphics.blitSprite(TEXTURE, TOAST_WIDTH, TOAST_HEIGHT, 160 - uEnd, pU, pWidth - uEnd, pV, uEnd, pHeight);
+		guiGraphics.blitSprite(TEXTURE, TOAST_WIDTH, TOAST_HEIGHT, TOAST_WIDTH - rightPadding, vOffset, width - rightPadding, y, rightPadding, height);
 	}
 }
