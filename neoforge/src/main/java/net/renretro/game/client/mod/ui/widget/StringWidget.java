@@ -66,7 +66,7 @@ public class StringWidget extends Widget {
 
         if (this.shadow) {
             // flag 2 draws the text with a shadow
-            theme.drawString(guiGraphics, this.message, offsetX, offsetY, 2);
+            theme.drawString(guiGraphics, this.message, offsetX, offsetY, Theme.SHADOW);
         } else {
             theme.drawString(guiGraphics, this.message, offsetX, offsetY);
         }
