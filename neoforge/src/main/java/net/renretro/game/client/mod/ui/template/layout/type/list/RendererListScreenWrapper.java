@@ -18,7 +18,7 @@ public class RendererListScreenWrapper extends ListScreenWrapper {
     }
 
     @Override
-    public void renderBackground(@NotNull GuiGraphics matrixStack, int mouseX, int mouseY, float partialTicks) {
+    public void renderBackground(@NotNull GuiGraphics graphics, int mouseX, int mouseY, float partialTicks) {
     }
 
     @Override
