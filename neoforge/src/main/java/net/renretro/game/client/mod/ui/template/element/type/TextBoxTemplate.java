@@ -115,13 +115,13 @@ public class TextBoxTemplate extends WidgetElementTemplate {
         };
 
         if (numbersOnly) {
-            textBox.setFilter(str -> {
-                if (str == null) return false;
-                if (characterLimit != null && str.length() > characterLimit) return false;
-                return str.chars().allMatch(Character::isDigit);
+            textBox.setFilter(text -> {
+                if (text == null) return false;
+                if (characterLimit != null && text.length() > characterLimit) return false;
+                return text.chars().allMatch(Character::isDigit);
             });
         } else if (characterLimit != null) {
-            textBox.setFilter(str -> str != null && str.length() <= characterLimit);
+            textBox.setFilter(text -> text != null && text.length() <= characterLimit);
         }
 
         if (defaultText != null) {
