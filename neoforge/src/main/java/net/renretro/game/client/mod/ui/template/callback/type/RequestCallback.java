@@ -156,21 +156,21 @@ public class RequestCallback extends ElementCallback {
 
                                 variableStorage.store(varName, value);
                             } else {
-                                JsonElement val = JsonUtil.getNestedElement(object, jsonName);
-                                if (val == null) {
+                                JsonElement value = JsonUtil.getNestedElement(object, jsonName);
+                                if (value == null) {
                                     RocketClientMod.getLogger().warn("Could not find variable {} in response", jsonName);
                                     continue;
                                 }
 
-                                variableStorage.store(varName, val.isJsonPrimitive() ? val.getAsString() : val.toString());
+                                variableStorage.store(varName, value.isJsonPrimitive() ? value.getAsString() : value.toString());
                             }
                         }
                     }
 
                     if (e == null && displayErrors) {
                         JsonElement element = JsonParser.parseString(response.getJson(request.getRootField()));
-                        if (element instanceof JsonObject obj && obj.has("error") && !obj.get("error").isJsonNull()) {
-                            JsonPrimitive error = obj.getAsJsonPrimitive("error");
+                        if (element instanceof JsonObject object && object.has("error") && !object.get("error").isJsonNull()) {
+                            JsonPrimitive error = object.getAsJsonPrimitive("error");
                             if (error != null && error.isString()) {
                                 String errorMessage = error.getAsString().toLowerCase(Locale.ROOT);
                                 Component component = Component.translatable("rgp_client.requests.error." + errorMessage);
