@@ -78,11 +78,11 @@ public final class GuiUtils {
             requiredVariable = requiredVariable.substring(1);
         }
         final Object value = variableStorage.retrieve(requiredVariable);
-        if (value instanceof Boolean hideElement) {
+        if (value instanceof Boolean showElement) {
             if (inverted) {
-                hideElement = !hideElement;
+                showElement = !showElement;
             }
-            return hideElement; // the value is true
+            return showElement; // the value is true
         } else if (value instanceof String str && (
                 str.equalsIgnoreCase("true") || str.equalsIgnoreCase("false")
         )) {
