@@ -51,14 +51,14 @@ public class MultilineToast implements Toast {
 
 	public static MultilineToast create(Minecraft minecraft, Icon icon, long displayTime, Component title, Component message) {
 		// pre-render lines so we can set the width of the toast
-		List<FormattedCharSequence> list = minecraft.font.split(message, MAX_LINE_SIZE);
+		List<FormattedCharSequence> messageLines = minecraft.font.split(message, MAX_LINE_SIZE);
 
 		int lineWidth = Math.max(
 				MAX_LINE_SIZE,
-				list.stream().mapToInt(minecraft.font::width).max().orElse(MAX_LINE_SIZE)
+				messageLines.stream().mapToInt(minecraft.font::width).max().orElse(MAX_LINE_SIZE)
 		);
 
-		return new MultilineToast(icon, displayTime, title, list, lineWidth + 3 * MARGIN);
+		return new MultilineToast(icon, displayTime, title, messageLines, lineWidth + 3 * MARGIN);
 	}
 
 
