@@ -390,7 +390,7 @@ public class RocketClientMod {
 
    private void loadLayoutsRemotely(RocketClientHandler handler) {
       // Load menu layouts
-      LayoutLoader.loadLayouts(handler, 2, repository).whenComplete((aVoid, e) -> {
+      LayoutLoader.loadLayouts(handler, Constants.MENU_VERSION, repository).whenComplete((aVoid, e) -> {
          if (e != null) {
             LOGGER.error("Failed to load menu layouts", e);
             // Disconnect the client
