@@ -47,7 +47,7 @@ public class MultilineErrorScreen extends Screen {
 
         this.m_142416_(Button.m_253074_(CommonComponents.f_130656_, button -> {
             // First: the close callback may open a screen of its own
-            f_96541_.m_91152_((Screen) null);
+            f_96541_.m_91152_(null);
 
             if (closeCallback != null) {
                 closeCallback.run();

@@ -93,7 +93,7 @@ public class MultilineToast implements Toast {
     }
 
     private Visibility getVisibility(long timeSinceLastVisible, double displayTimeMultiplier) {
-        return (double) (timeSinceLastVisible - this.lastChanged) < (double) this.displayTime * displayTimeMultiplier ? Visibility.SHOW : Visibility.HIDE;
+        return timeSinceLastVisible - this.lastChanged < this.displayTime * displayTimeMultiplier ? Visibility.SHOW : Visibility.HIDE;
     }
 
     private void renderContents(GuiGraphics guiGraphics, Font font) {

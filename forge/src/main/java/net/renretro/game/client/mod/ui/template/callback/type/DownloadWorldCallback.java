@@ -43,14 +43,14 @@ public class DownloadWorldCallback extends ElementCallback {
             return;
         }
 
-        String gameServerId = (String) variableStorage.retrieve("gameServerId");
+        String gameServerId = variableStorage.retrieve("gameServerId");
 
         if (!variableStorage.contains("selectedWorldId")) {
             handleFailure("Unable to download world: A world was not selected.", gameServerId, null, new Throwable());
             return;
         }
 
-        int worldId = (int) variableStorage.retrieve("selectedWorldId");
+        int worldId = variableStorage.retrieve("selectedWorldId");
 
         Screen currentScreen = loadingScreen == null ? null : screen.getMinecraft().f_91080_;
 

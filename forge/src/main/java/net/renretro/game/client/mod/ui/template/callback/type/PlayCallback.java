@@ -47,8 +47,8 @@ public class PlayCallback extends ElementCallback {
 			return;
 		}
 
-		String gameServerId = (String) variableStorage.retrieve("gameServerId");
-		int versionId = Integer.parseInt((String) variableStorage.retrieve("versionId"));
+		String gameServerId = variableStorage.retrieve("gameServerId");
+		int versionId = Integer.parseInt(variableStorage.retrieve("versionId"));
 
 		RocketClientMod.getInstance().getClientHandler()
 				.thenCompose(client -> client.getPlayerServerVersion(gameServerId)

@@ -78,12 +78,12 @@ public class PanelTemplate extends WidgetElementTemplate {
     }
 
     public Integer getWidth() {
-        var width = (Number) getOption(WIDTH_KEY);
+        Number width = getOption(WIDTH_KEY);
         return width == null ? null : width.intValue();
     }
 
     public Integer getHeight() {
-        var height = (Number) getOption(HEIGHT_KEY);
+        Number height = getOption(HEIGHT_KEY);
         return height == null ? null : height.intValue();
     }
 

@@ -216,7 +216,7 @@ public class ListScreenWrapper extends Screen implements IScreenWrapper, IListSc
                     if (ingredient instanceof ItemStack stack && !stack.m_41619_()) {
                         graphics.m_280168_().m_85836_();
                         graphics.m_280168_().m_252880_(0F, 0F, tooltipList.zOffsetItemTooltip);
-                        graphics.m_280153_(theme.getFont(), (ItemStack) ingredient, mouseX, mouseY);
+                        graphics.m_280153_(theme.getFont(), stack, mouseX, mouseY);
                         graphics.m_280168_().m_85849_();
                     }
                 }
