@@ -99,7 +99,7 @@ public class MultilineToast implements Toast {
     private void renderContents(GuiGraphics guiGraphics, Font font) {
         int width = this.m_7828_();
 
-        if (width == 160 && messageLines.size() <= 1) {
+        if (width == TOAST_WIDTH && messageLines.size() <= 1) {
             guiGraphics.m_280218_(
                     f_94893_, 30,
                     0, 0, 0, width, m_94899_()
