@@ -44,7 +44,7 @@ public final class JsonUtil {
         String[] parts = component.getString().split("\n");
         List<Component> components = new ArrayList<>();
         for (String part : parts) {
-            components.add(net.minecraft.network.chat.Component.m_237113_(part).m_6270_(component.m_7383_()));
+            components.add(Component.m_237113_(part).m_6270_(component.m_7383_()));
         }
         return components;
     }
