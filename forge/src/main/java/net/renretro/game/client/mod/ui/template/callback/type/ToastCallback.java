@@ -27,12 +27,12 @@ public class ToastCallback extends ElementCallback {
 
     @Override
     public void onPress(TemplateScreen screen, @Nullable CallbackHolder holder, VariableStorage variableStorage) {
-        MultilineToast inviteToast = MultilineToast.create(Minecraft.m_91087_(),
+        MultilineToast toast = MultilineToast.create(Minecraft.m_91087_(),
                 this.icon == null ? null : Icon.getIcon(this.icon),
                 this.displayTime * 1000,
                 this.title,
                 this.content
         );
-        screen.getMinecraft().m_91300_().m_94922_(inviteToast);
+        screen.getMinecraft().m_91300_().m_94922_(toast);
     }
 }
