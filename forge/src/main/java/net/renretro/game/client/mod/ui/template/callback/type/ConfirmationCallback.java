@@ -106,8 +106,8 @@ public class ConfirmationCallback extends ElementCallback {
         }
 
         @Override
-        public void drawBackground(GuiGraphics ms, Theme theme, int x, int y, int w, int h) {
-            theme.drawContextMenuBackground(ms, x, y, w, h);
+        public void drawBackground(GuiGraphics graphics, Theme theme, int x, int y, int w, int h) {
+            theme.drawContextMenuBackground(graphics, x, y, w, h);
         }
 
         private void onAccepted(MouseButton mouseButton) {
@@ -159,7 +159,7 @@ public class ConfirmationCallback extends ElementCallback {
             }
 
             @Override
-            public void drawBackground(GuiGraphics ms, Theme theme, int x, int y, int w, int h) {
+            public void drawBackground(GuiGraphics graphics, Theme theme, int x, int y, int w, int h) {
             }
         }
     }

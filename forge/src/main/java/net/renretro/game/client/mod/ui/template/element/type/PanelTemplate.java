@@ -31,14 +31,14 @@ public class PanelTemplate extends WidgetElementTemplate {
         private static final Color4I SCROLLBAR_SECONDARY = Color4I.rgb(0xFF_C0_C0_C0);
 
         @Override
-        public void drawScrollBarBackground(GuiGraphics matrixStack, int x, int y, int w, int h, WidgetType type) {
-            Color4I.BLACK.draw(matrixStack, x, y, w, h);
+        public void drawScrollBarBackground(GuiGraphics graphics, int x, int y, int w, int h, WidgetType type) {
+            Color4I.BLACK.draw(graphics, x, y, w, h);
         }
 
         @Override
-        public void drawScrollBar(GuiGraphics matrixStack, int x, int y, int w, int h, WidgetType type, boolean isVertical) {
-            SCROLLBAR_PRIMARY.draw(matrixStack, x, y, w, h);
-            SCROLLBAR_SECONDARY.draw(matrixStack, x, y, w - 1, h - 1);
+        public void drawScrollBar(GuiGraphics graphics, int x, int y, int w, int h, WidgetType type, boolean isVertical) {
+            SCROLLBAR_PRIMARY.draw(graphics, x, y, w, h);
+            SCROLLBAR_SECONDARY.draw(graphics, x, y, w - 1, h - 1);
         }
     };
 

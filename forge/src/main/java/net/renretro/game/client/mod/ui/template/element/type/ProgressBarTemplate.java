@@ -41,20 +41,20 @@ public class ProgressBarTemplate extends WidgetElementTemplate {
         var widget = new Widget(screen.getPanel()) {
 
             @Override
-            public void draw(GuiGraphics matrixStack, Theme theme, int x, int y, int w, int h) {
+            public void draw(GuiGraphics graphics, Theme theme, int x, int y, int w, int h) {
                 GuiHelper.setupDrawing();
 
                 // Draw border outline
-                Color4I.DARK_GRAY.draw(matrixStack, x - 1, y - 1, w + 2, 1);
-                Color4I.DARK_GRAY.draw(matrixStack, x - 1, y - 1, 1, h + 2);
-                Color4I.DARK_GRAY.draw(matrixStack, x + w, y - 1, 1, h + 2);
-                Color4I.DARK_GRAY.draw(matrixStack, x - 1, y + h, w + 2, 1);
+                Color4I.DARK_GRAY.draw(graphics, x - 1, y - 1, w + 2, 1);
+                Color4I.DARK_GRAY.draw(graphics, x - 1, y - 1, 1, h + 2);
+                Color4I.DARK_GRAY.draw(graphics, x + w, y - 1, 1, h + 2);
+                Color4I.DARK_GRAY.draw(graphics, x - 1, y + h, w + 2, 1);
 
                 // Draw progress bar
                 int progressWidth = max == 0 ? 0 : (int) (w * ((double) value / max));
-                Color4I.GREEN.draw(matrixStack, x + 1, y + 1, progressWidth - 2, h - 2);
+                Color4I.GREEN.draw(graphics, x + 1, y + 1, progressWidth - 2, h - 2);
 
-                super.draw(matrixStack, theme, x, y, w, h);
+                super.draw(graphics, theme, x, y, w, h);
             }
         };
 

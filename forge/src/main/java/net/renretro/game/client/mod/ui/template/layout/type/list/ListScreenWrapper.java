@@ -234,9 +234,9 @@ public class ListScreenWrapper extends Screen implements IScreenWrapper, IListSc
 
 
     @Override
-    public void m_280273_(GuiGraphics matrixStack) {
-        if (screen.drawDefaultBackground(matrixStack)) {
-            super.m_280273_(matrixStack);
+    public void m_280273_(GuiGraphics graphics) {
+        if (screen.drawDefaultBackground(graphics)) {
+            super.m_280273_(graphics);
         }
     }
 

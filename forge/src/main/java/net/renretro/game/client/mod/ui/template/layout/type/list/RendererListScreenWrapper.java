@@ -15,7 +15,7 @@ public class RendererListScreenWrapper extends ListScreenWrapper {
     }
 
     @Override
-    public void m_280273_(GuiGraphics matrixStack) {
+    public void m_280273_(GuiGraphics graphics) {
 
     }
 
