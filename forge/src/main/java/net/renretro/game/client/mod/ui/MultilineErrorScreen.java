@@ -62,9 +62,9 @@ public class MultilineErrorScreen extends Screen {
         drawCenteredString(guiGraphics, this.f_96547_, this.f_96539_, this.f_96543_ / 2, 90, 0xFFFFFFFF);
 
         // Render all message lines
-        for (int height = 0; height < this.messageLines.size(); height++) {
-            drawCenteredString(guiGraphics, this.f_96541_.f_91062_, this.messageLines.get(height),
-                    this.f_96543_ / 2, 110 + (height * LINE_SPACING), 0xFFFFFFFF);
+        for (int i = 0; i < this.messageLines.size(); i++) {
+            drawCenteredString(guiGraphics, this.f_96541_.f_91062_, this.messageLines.get(i),
+                    this.f_96543_ / 2, 110 + (i * LINE_SPACING), 0xFFFFFFFF);
         }
 
         super.m_88315_(guiGraphics, mouseX, mouseY, partialTick);

@@ -122,9 +122,9 @@ public class MultilineToast implements Toast {
         } else {
             guiGraphics.m_280614_(font, this.title, MARGIN + 20, 7, -256, false);
 
-            for (int height = 0; height < messageLines.size(); height++) {
-                guiGraphics.m_280649_(font, this.messageLines.get(height), MARGIN + 20,
-                        18 + (height * LINE_SPACING), -1, false);
+            for (int i = 0; i < messageLines.size(); i++) {
+                guiGraphics.m_280649_(font, this.messageLines.get(i), MARGIN + 20,
+                        18 + (i * LINE_SPACING), -1, false);
             }
         }
 
