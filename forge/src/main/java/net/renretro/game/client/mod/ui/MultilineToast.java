@@ -40,18 +40,18 @@ public class MultilineToast implements Toast {
     public static MultilineToast create(Minecraft minecraft, Icon icon, long displayTime, Component title,
                                         Component message) {
         // Pre-buffer all formatted lines for reusage when drawing the screen
-        List<FormattedCharSequence> list = minecraft.f_91062_.m_92923_(message, MAX_LINE_SIZE);
+        List<FormattedCharSequence> messageLines = minecraft.f_91062_.m_92923_(message, MAX_LINE_SIZE);
 
         // Calculate based on all the split lines
         int lineWidth = Math.max(
                 MAX_LINE_SIZE,
-                list
+                messageLines
                         .stream()
                         .mapToInt(minecraft.f_91062_::m_92724_)
                         .max().orElse(MAX_LINE_SIZE)
         );
 
-        return new MultilineToast(icon, displayTime, title, list, lineWidth + MARGIN + 20);
+        return new MultilineToast(icon, displayTime, title, messageLines, lineWidth + MARGIN + 20);
     }
 
     private MultilineToast(Icon icon, long displayTime, Component title, List<FormattedCharSequence> messageLines, int width) {
