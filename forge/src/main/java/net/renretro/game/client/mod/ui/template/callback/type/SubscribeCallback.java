@@ -81,7 +81,7 @@ public class SubscribeCallback extends ElementCallback {
                         return;
                     }
 
-                    response.subscribe(response1 -> {
+                    response.subscribe(resp -> {
                         if (currentScreen != null) {
                             RenderSystem.m_69879_(() -> {
                                 screen.getMinecraft().m_91152_(currentScreen);
@@ -93,7 +93,7 @@ public class SubscribeCallback extends ElementCallback {
                         }
 
                         // Copy variable data from the response
-                        if (this.storeVariables != null && GSON.toJsonTree(response1) instanceof JsonObject object) {
+                        if (this.storeVariables != null && GSON.toJsonTree(resp) instanceof JsonObject object) {
                             for (Map.Entry<String, String> entry : this.storeVariables.entrySet()) {
                                 JsonElement value = JsonUtil.getNestedElement(object, entry.getKey());
                                 if (value == null) {
