@@ -126,7 +126,7 @@ public class PanelTemplate extends WidgetElementTemplate {
         pos.add(offsetX + getPosition().x(), offsetY + getPosition().y());
 
         // Only set when scrolling is enabled; the panel reads it lazily
-        AtomicReference<PanelScrollBar> scrollBar = new AtomicReference<>();
+        AtomicReference<PanelScrollBar> scrollBarRef = new AtomicReference<>();
         var widthPadding = getWidthPadding();
         var heightPadding = getHeightPadding();
 
@@ -173,15 +173,15 @@ public class PanelTemplate extends WidgetElementTemplate {
 
             @Override
             public void alignWidgets() {
-                var scrollBar1 = scrollBar.get();
-                if (scrollBar1 != null) {
-                    scrollBar1.setPosAndSize(posX + width, posY, 6, height);
+                var scrollBar = scrollBarRef.get();
+                if (scrollBar != null) {
+                    scrollBar.setPosAndSize(posX + width, posY, 6, height);
                 }
             }
 
             @Override
             public boolean mouseScrolled(double scroll) {
-                return scrollBar.get() != null ? scrollBar.get().mouseScrolled(scroll) : super.mouseScrolled(scroll);
+                return scrollBarRef.get() != null ? scrollBarRef.get().mouseScrolled(scroll) : super.mouseScrolled(scroll);
             }
 
             @Override
@@ -209,7 +209,7 @@ public class PanelTemplate extends WidgetElementTemplate {
         };
 
         if (scroll) {
-            var scrollBar1 = new PanelScrollBar(screen.getPanel(), panel) {
+            var scrollBar = new PanelScrollBar(screen.getPanel(), panel) {
                 @Override
                 public void draw(GuiGraphics graphics, Theme theme, int x, int y, int w, int h) {
                     super.draw(graphics, SCROLLBAR_THEME, x, y, w, h);
@@ -243,11 +243,11 @@ public class PanelTemplate extends WidgetElementTemplate {
                     return this.getScrollBarSize() > 0;
                 }
             };
-            scrollBar1.setCanAlwaysScroll(true);
-            scrollBar1.setScrollStep(20);
-            scrollBar1.setPosAndSize(panel.posX + panel.width, panel.posY, 6, panel.height);
-            scrollBar.set(scrollBar1);
-            screen.getPanel().add(scrollBar1);
+            scrollBar.setCanAlwaysScroll(true);
+            scrollBar.setScrollStep(20);
+            scrollBar.setPosAndSize(panel.posX + panel.width, panel.posY, 6, panel.height);
+            scrollBarRef.set(scrollBar);
+            screen.getPanel().add(scrollBar);
         }
 
         panel.setPosAndSize(pos.x(), pos.y(), widgetWidth, widgetHeight);
