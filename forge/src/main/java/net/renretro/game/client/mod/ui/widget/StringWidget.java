@@ -60,10 +60,8 @@ public class StringWidget extends Widget {
     @Override
     public void draw(GuiGraphics graphics, Theme theme, int x, int y, int w, int h) {
         Font font = theme.getFont();
-        int offsetX = this.getX() + Math.round(this.alignX * (float)(this.getWidth() - font.m_92852_(this.message)));
-        int renderY = this.getY();
-        int h2 = this.getHeight();
-        int offsetY = renderY + (h2 - 9) / 2;
+        int offsetX = this.getX() + Math.round(this.alignX * (this.getWidth() - font.m_92852_(this.message)));
+        int offsetY = this.getY() + (this.getHeight() - 9) / 2;
         if (this.shadow) {
             theme.drawString(graphics, this.message, offsetX, offsetY, 2);
         } else {
