@@ -7,8 +7,6 @@ import net.renretro.game.client.mod.ui.FTBWorldsButton;
 public class TitleScreenHandler {
     public static void onTitleScreenInit(ScreenEvent.Init event) {
         if (event.getScreen() instanceof TitleScreen screen) {
-            int x = 0;
-            int y = 0;
             var worldsButton = FTBWorldsButton.createVanilla(0, 0, 98, 20);
 
             if (worldsButton != null) {
