@@ -44,9 +44,9 @@ public class RenewServerCallback extends ElementCallback {
             return;
         }
 
-        final String gameServerId = variableStorage.retrieve("gameServerId");
-        final String loadoutId = variableStorage.retrieve("loadoutId");
-        final String regionId = variableStorage.retrieve("regionId");
+        final String gameServerId = (String) variableStorage.retrieve("gameServerId");
+        final String loadoutId = (String) variableStorage.retrieve("loadoutId");
+        final String regionId = (String) variableStorage.retrieve("regionId");
 
         // Query modpack info
         RocketClientMod.getInstance().getClientHandler()
