@@ -63,7 +63,7 @@ public class StringWidget extends Widget {
         int offsetX = this.getX() + Math.round(this.alignX * (this.getWidth() - font.m_92852_(this.message)));
         int offsetY = this.getY() + (this.getHeight() - 9) / 2;
         if (this.shadow) {
-            theme.drawString(graphics, this.message, offsetX, offsetY, 2);
+            theme.drawString(graphics, this.message, offsetX, offsetY, Theme.SHADOW);
         } else {
             theme.drawString(graphics, this.message, offsetX, offsetY);
         }
