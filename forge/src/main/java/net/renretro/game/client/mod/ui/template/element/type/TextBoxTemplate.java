@@ -76,17 +76,17 @@ public class TextBoxTemplate extends WidgetElementTemplate {
             textBox.setText(VariableProcessor.process(defaultText, variableStorage));
         }
         if (numbersOnly) {
-            textBox.setFilter(str -> {
-                if (str == null) {
+            textBox.setFilter(text -> {
+                if (text == null) {
                     return false;
-                } else if (characterLimit != null && str.length() > characterLimit) {
+                } else if (characterLimit != null && text.length() > characterLimit) {
                     return false;
                 }
 
-                return str.chars().allMatch(Character::isDigit);
+                return text.chars().allMatch(Character::isDigit);
             });
         } else if (characterLimit != null) {
-            textBox.setFilter(str -> str != null && str.length() <= characterLimit);
+            textBox.setFilter(text -> text != null && text.length() <= characterLimit);
         }
 
         if (characterLimit != null) {
