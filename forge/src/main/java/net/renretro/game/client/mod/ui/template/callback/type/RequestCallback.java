@@ -126,23 +126,23 @@ public class RequestCallback extends ElementCallback {
 								continue;
 							}
 
-							JsonElement val = JsonUtil.getNestedElement(object, jsonName);
-							if (val == null) {
+							JsonElement value = JsonUtil.getNestedElement(object, jsonName);
+							if (value == null) {
 								RocketClientMod.getLogger().warn("Could not find variable {} in response", jsonName);
 								continue;
 							}
 
-							variableStorage.store(varName, val.isJsonPrimitive() ? val.getAsString() : val.toString());
+							variableStorage.store(varName, value.isJsonPrimitive() ? value.getAsString() : value.toString());
 						}
 					}
 
 					// Handle errors
 					if (e == null && displayErrors) {
 						JsonElement element = JsonParser.parseString(response.getJson(request.getRootField()));
-						if (element instanceof JsonObject obj) {
+						if (element instanceof JsonObject object) {
 							// Check if an error exists
-							if (obj.has("error") && !obj.get("error").isJsonNull()) {
-								JsonPrimitive error = obj.getAsJsonPrimitive("error");
+							if (object.has("error") && !object.get("error").isJsonNull()) {
+								JsonPrimitive error = object.getAsJsonPrimitive("error");
 
 								// Display errors on an error screen
 								if (error != null && error.isString()) {
