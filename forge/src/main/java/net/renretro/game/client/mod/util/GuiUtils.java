@@ -61,13 +61,13 @@ public final class GuiUtils {
         }
 
         Object value = variableStorage.retrieve(requiredVariable);
-        if (value instanceof Boolean flag) {
+        if (value instanceof Boolean showElement) {
 
             if (inverted) {
-                flag = !flag;
+                showElement = !showElement;
             }
 
-            return flag;
+            return showElement;
         }
 
         if (value instanceof String str && (str.equalsIgnoreCase("true") || str.equalsIgnoreCase("false"))) {
