@@ -106,15 +106,15 @@ public class MultilineToast implements Toast {
             );
         } else {
             int height = this.m_94899_();
-            int lineHeight = Math.min(4, height - 28);
+            int bottomHeight = Math.min(4, height - 28);
 
             this.renderBackgroundRow(guiGraphics, width, 0, 0, 28);
 
-            for (int y = 28; y < height - lineHeight; y += 10) {
-                this.renderBackgroundRow(guiGraphics, width, 16, y, Math.min(16, height - y - lineHeight));
+            for (int y = 28; y < height - bottomHeight; y += 10) {
+                this.renderBackgroundRow(guiGraphics, width, 16, y, Math.min(16, height - y - bottomHeight));
             }
 
-            this.renderBackgroundRow(guiGraphics, width, 32 - lineHeight, height - lineHeight, lineHeight);
+            this.renderBackgroundRow(guiGraphics, width, TOAST_HEIGHT - bottomHeight, height - bottomHeight, bottomHeight);
         }
 
         if (messageLines == null) {
@@ -142,6 +142,6 @@ public class MultilineToast implements Toast {
             guiGraphics.m_280218_(f_94893_, x, y, 32, vOffset, Math.min(64, width - x - rightPadding), height);
         }
 
-        guiGraphics.m_280218_(f_94893_, width - rightPadding, y, 160 - rightPadding, vOffset, rightPadding, height);
+        guiGraphics.m_280218_(f_94893_, width - rightPadding, y, TOAST_WIDTH - rightPadding, vOffset, rightPadding, height);
     }
 }
