@@ -54,7 +54,7 @@ public class RequestCallback extends ElementCallback {
 		// Check if the click is rate limited
 		if (rateLimit != null) {
 			long currentTime = System.currentTimeMillis();
-			if (currentTime - lastClickTime < (long) rateLimit * 1000L) return;
+			if (currentTime - lastClickTime < rateLimit * 1000L) return;
 			lastClickTime = currentTime;
 		}
 
