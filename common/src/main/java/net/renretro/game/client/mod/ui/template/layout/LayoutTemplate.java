@@ -22,11 +22,11 @@ public abstract class LayoutTemplate
     private Component title;
     private List<ElementTemplate<?>> elements;
     private ElementCallback back;
-    @SerializedName(value="refresh_rate")
+    @SerializedName("refresh_rate")
     private int refreshRate;
-    @SerializedName(value="on_refresh")
+    @SerializedName("on_refresh")
     private ElementCallback onRefresh;
-    @SerializedName(value="on_open")
+    @SerializedName("on_open")
     private ElementCallback onOpen;
     private Map<String, Object> variables;
 

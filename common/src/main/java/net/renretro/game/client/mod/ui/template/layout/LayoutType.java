@@ -7,7 +7,7 @@ import net.renretro.game.client.mod.ui.template.element.ElementTemplate;
 import net.renretro.game.client.mod.util.CatalogType;
 import net.renretro.game.client.mod.util.CatalogedBy;
 
-@CatalogedBy(value=LayoutTypes.class)
+@CatalogedBy(LayoutTypes.class)
 public class LayoutType<T extends LayoutTemplate>
         extends CatalogType<T> {
     private final Factory<T> factory;
@@ -21,7 +21,7 @@ public class LayoutType<T extends LayoutTemplate>
         return this.factory.create(type, id, title, buttons);
     }
 
-    public static interface Factory<T extends LayoutTemplate> {
+    public interface Factory<T extends LayoutTemplate> {
         public T create(String type, String id, Component title, List<ElementTemplate<?>> buttons);
     }
 }
