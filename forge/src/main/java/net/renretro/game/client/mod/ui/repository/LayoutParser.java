@@ -21,7 +21,7 @@ public final class LayoutParser {
     private static Gson GSON;
 
     public static void init() {
-        GsonBuilder gsonBuilder = (new GsonBuilder()).disableHtmlEscaping();
+        GsonBuilder gsonBuilder = new GsonBuilder().disableHtmlEscaping();
         LayoutTypes.registerTypeAdapter(gsonBuilder);
         ElementTypes.registerTypeAdapter(gsonBuilder);
         ElementCallbackTypes.registerTypeAdapter(gsonBuilder);

@@ -24,11 +24,11 @@ import org.jetbrains.annotations.Nullable;
 public abstract class AbstractListLayoutTemplate
         extends LayoutTemplate {
     protected List<ListEntry> entries;
-    @SerializedName(value="render_background")
+    @SerializedName("render_background")
     public Boolean renderBackground;
-    @SerializedName(value="entry_loader")
+    @SerializedName("entry_loader")
     protected ListEntryLoader loader;
-    @SerializedName(value="empty_entry")
+    @SerializedName("empty_entry")
     protected Component emptyEntry;
 
     public AbstractListLayoutTemplate(String type, String id, Component title, List<ElementTemplate<?>> elements) {
@@ -103,8 +103,8 @@ public abstract class AbstractListLayoutTemplate
     public abstract <T extends Screen & IListScreen> T createListScreen(@Nullable VariableStorage storage, List<ListEntryLoader.ListEntryTemplate> entryTemplates);
 
     public record ListEntry(String id, List<ElementTemplate<?>> elements,
-            @SerializedName(value="required_double_click_variable") String requiredDoubleClickVariable,
-            ElementCallback callback, @SerializedName(value="selected_callback") ElementCallback selectedCallback)
+            @SerializedName("required_double_click_variable") String requiredDoubleClickVariable,
+            ElementCallback callback, @SerializedName("selected_callback") ElementCallback selectedCallback)
             implements CallbackHolder {
 
         @Override
@@ -117,12 +117,12 @@ public abstract class AbstractListLayoutTemplate
             return this.callback;
         }
 
-        @SerializedName(value="required_double_click_variable")
+        @SerializedName("required_double_click_variable")
         public String requiredDoubleClickVariable() {
             return this.requiredDoubleClickVariable;
         }
 
-        @SerializedName(value="selected_callback")
+        @SerializedName("selected_callback")
         public ElementCallback selectedCallback() {
             return this.selectedCallback;
         }
