@@ -20,12 +20,13 @@ import org.jetbrains.annotations.Nullable;
 public class ServerQuery {
     private static final Gson GSON = new Gson();
     private static final int PROTOCOL_VERSION = 763;
+    private static final int TIMEOUT_MILLIS = 10000;
 
     public static CompletableFuture<PingResponse> query(InetSocketAddress queryAddress) {
         return CompletableFuture.supplyAsync(() -> {
             try (Socket socket = new Socket()) {
-                socket.connect(queryAddress, 10000);
-                socket.setSoTimeout(10000);
+                socket.connect(queryAddress, TIMEOUT_MILLIS);
+                socket.setSoTimeout(TIMEOUT_MILLIS);
 
                 ByteArrayOutputStream byteArrayStream = new ByteArrayOutputStream();
                 try (DataOutputStream handshake = new DataOutputStream(byteArrayStream)) {
